@@ -57,7 +57,7 @@ public final class BombManager extends UnitTable
             this.spawn(cx, cy, (short)1, (byte)index, (byte)0, false, "", (byte)range, (byte)0, (byte)index);
             this.world.levelMap.spawn(cx, cy, (short)36, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
         }
-        this.world.player.tileCol = (byte)TileMap.toCol(this.world.player.getX(0));
+        this.world.player.tileColumn = (byte)TileMap.toCol(this.world.player.getX(0));
         this.world.player.tileRow = (byte)TileMap.toRow(this.world.player.getY(0));
     }
 
@@ -124,7 +124,7 @@ public final class BombManager extends UnitTable
 
             if (kind == 4)
             {
-                explosionIds = world.textRenderer.findHits(this, world.effects, (byte)1, (byte)1, (byte)1, (byte)1, (byte)index, (byte)32);
+                explosionIds = world.textRenderer.collectNearby(this, world.effects, (byte)1, (byte)1, (byte)1, (byte)1, (byte)index, (byte)32);
                 for (int idx = 0; idx < explosionIds.length; ++idx)
                 {
                     if (explosionIds[idx] >= 0 && world.effects.getType(explosionIds[idx]) != 106)
@@ -132,7 +132,7 @@ public final class BombManager extends UnitTable
                         if (this.getOwner(index) == 0 && this.world.effects.getType(explosionIds[idx]) != 38)
                         {
                             this.world.effects.setVelocity(explosionIds[idx], (byte)0, (byte)0);
-                            this.world.effects.speeds[explosionIds[idx]] = 0;
+                            this.world.effects.speedX[explosionIds[idx]] = 0;
                             this.world.effects.stunned[explosionIds[idx]] = 1;
                         }
                     }
@@ -153,10 +153,10 @@ public final class BombManager extends UnitTable
 
                 if (this.getOwner(index) == 0)
                 {
-                    this.leftReach[index] = this.world.player.bombRange;
-                    this.upReach[index] = this.world.player.bombRange;
-                    this.rightReach[index] = this.world.player.bombRange;
-                    this.downReach[index] = this.world.player.bombRange;
+                    this.leftReach[index] = this.world.player.bombPower;
+                    this.upReach[index] = this.world.player.bombPower;
+                    this.rightReach[index] = this.world.player.bombPower;
+                    this.downReach[index] = this.world.player.bombPower;
                 }
                 else
                 {
@@ -552,11 +552,11 @@ public final class BombManager extends UnitTable
                 }
 
                 // 玩家受击
-                playerIds = world.textRenderer.findHits(this, world.player, this.leftReach[index], this.upReach[index], rightReach[index], downReach[index],
+                playerIds = world.textRenderer.collectNearby(this, world.player, this.leftReach[index], this.upReach[index], rightReach[index], downReach[index],
                         (byte)index, (byte)32);
                 for (int idx = 0; idx < playerIds.length; ++idx)
                 {
-                    if (playerIds[idx] >= 0 && world.player.invincibleTimer == 0)
+                    if (playerIds[idx] >= 0 && world.player.score == 0)
                     {
                         if (world.level >= 0)
                         {
@@ -569,21 +569,21 @@ public final class BombManager extends UnitTable
                                 if (world.player.getState(0) != 7
                                         && (world.player.getState(0) <= 10 || world.player.getState(0) >= 14))
                                 {
-                                    if (!world.player.hasShield)
+                                    if (!world.player.flying)
                                     {
                                         world.player.lives = (short)(world.player.lives - 1);
-                                        world.player.invincibleTimer = 50;
+                                        world.player.score = 50;
                                     }
-                                    else if (this.world.player.hasShield)
+                                    else if (this.world.player.flying)
                                     {
-                                        world.player.invincibleTimer = 50;
-                                        if (world.player.shieldCount > 0)
+                                        world.player.score = 50;
+                                        if (world.player.reserved3 > 0)
                                         {
-                                            this.world.player.shieldCount -= 1;
+                                            this.world.player.reserved3 -= 1;
                                         }
                                         else
                                         {
-                                            this.world.textRenderer.killPlayer(playerIds[idx]);
+                                            this.world.textRenderer.resetUnit(playerIds[idx]);
                                         }
                                     }
                                 }
@@ -600,7 +600,7 @@ public final class BombManager extends UnitTable
                     }
                 }
                 // 对炸到的炸弹爆炸
-                bombIds = world.textRenderer.findHits(this, this, leftReach[index], upReach[index], rightReach[index], downReach[index],
+                bombIds = world.textRenderer.collectNearby(this, this, leftReach[index], upReach[index], rightReach[index], downReach[index],
                         (byte)index, (byte)32);
                 for (int idx = 0; idx < bombIds.length; ++idx)
                 {
@@ -610,7 +610,7 @@ public final class BombManager extends UnitTable
                     }
                 }
                 // 炸到的单位
-                explosionIds = world.textRenderer.findHits(this, world.effects, leftReach[index], upReach[index], rightReach[index], downReach[index],
+                explosionIds = world.textRenderer.collectNearby(this, world.effects, leftReach[index], upReach[index], rightReach[index], downReach[index],
                         (byte)index, (byte)32);
                 for (int idx = 0; idx < explosionIds.length; ++idx)
                 {
@@ -622,11 +622,11 @@ public final class BombManager extends UnitTable
                             {
                                 if (world.effects.getType(explosionIds[idx]) == 24)
                                 {
-                                    world.effects.destroy(explosionIds[idx]);
+                                    world.effects.reset(explosionIds[idx]);
                                 }
                                 else if (world.effects.getType(explosionIds[idx]) == 14)
                                 {
-                                    world.effects.destroy(explosionIds[idx]);
+                                    world.effects.reset(explosionIds[idx]);
                                 }
                                 else if (world.effects.getType(explosionIds[idx]) == 26)
                                 {
@@ -635,7 +635,7 @@ public final class BombManager extends UnitTable
                                 }
                                 else
                                 {
-                                    world.effects.hurtTimers[explosionIds[idx]] = 50;
+                                    world.effects.blinkCount[explosionIds[idx]] = 50;
                                     world.effects.getData(explosionIds[idx])[0]--;
                                 }
                             }
@@ -645,13 +645,13 @@ public final class BombManager extends UnitTable
                             }
                             if (world.effects.getData(explosionIds[idx])[0] < 0)
                             {
-                                world.effects.destroy(explosionIds[idx]);
+                                world.effects.reset(explosionIds[idx]);
                             }
                         }
                     }
                 }
                 // 击碎的对象
-                explosionIds = world.textRenderer.findHits(this, world.particles, leftReach[index], upReach[index], rightReach[index], downReach[index],
+                explosionIds = world.textRenderer.collectNearby(this, world.particles, leftReach[index], upReach[index], rightReach[index], downReach[index],
                         (byte)index, (byte)32);
                 for (int idx = 0; idx < explosionIds.length; ++idx)
                 {
@@ -661,12 +661,12 @@ public final class BombManager extends UnitTable
                         {
                             world.particles.setState(explosionIds[idx], 6, 0);
                             world.particles.getData(explosionIds[idx])[0]--;
-                            world.particles.hurtTimer = 50;
+                            world.particles.br2 = 50;
                         }
                         if (world.particles.getType(explosionIds[idx]) == 24)
                         {
                             world.particles.getData(explosionIds[idx])[0]--;
-                            world.particles.hurtTimer = 50;
+                            world.particles.br2 = 50;
                         }
                         if (world.particles.getType(explosionIds[idx]) == 19)
                         {
@@ -674,7 +674,7 @@ public final class BombManager extends UnitTable
                             {
                                 world.particles.setState(explosionIds[idx], 3, 0);
                                 world.particles.getData(explosionIds[idx])[0]--;
-                                world.particles.hurtTimer = 50;
+                                world.particles.br2 = 50;
                             }
                         }
                         if (world.particles.getType(explosionIds[idx]) == 28)
@@ -682,7 +682,7 @@ public final class BombManager extends UnitTable
                             world.particles.setState(explosionIds[idx], 3, 0);
                             world.particles.getData(explosionIds[idx])[0]--;
                             System.out.println("炸到了");
-                            world.particles.hurtTimer = 50;
+                            world.particles.br2 = 50;
                         }
                     }
                 }
@@ -847,7 +847,7 @@ public final class BombManager extends UnitTable
     {
         if (this.getOwner(index) == 0)
         {
-            this.world.player.bombCount -= 1;
+            this.world.player.shots -= 1;
         }
         this.setDead(index, true);
         this.fuse[index] = 0;

@@ -94,17 +94,17 @@ public final class EnemyAi
             this.vSpeedY[paramInt] = 3;
           }
         }
-        else if ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 0)
-            && ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 4) || (getAnim(paramInt) == 6)))
+        else if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 0)
+            && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 4) || (getAnim(paramInt) == 6)))
         {
-          if ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 8)
-              && ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 12) || (getAnim(paramInt) == 6)))
+          if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 8)
+              && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 12) || (getAnim(paramInt) == 6)))
           {
-            if ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 3)
-                && ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 7) || (getAnim(paramInt) == 6)))
+            if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 3)
+                && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 7) || (getAnim(paramInt) == 6)))
             {
-              if ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) == 11)
-                  || (this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) == 15) && (getAnim(paramInt) != 6)) {
+              if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 11)
+                  || (this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 15) && (getAnim(paramInt) != 6)) {
                 this.vSpeedX[paramInt] = ((byte)i1);
               }
             }
@@ -116,7 +116,7 @@ public final class EnemyAi
           else
           {
             this.vSpeedX[paramInt] = 0;
-            if (this.world.bitmapFont.hitSide(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
+            if (this.world.textRenderer.pickRandomDirection(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
               turn(paramInt, true);
             } else {
               turn(paramInt, false);
@@ -172,7 +172,7 @@ public final class EnemyAi
           }
           else
           {
-            this.bossState = this.allowedBossState[this.world.bitmapFont.randomInt(0, 3)];
+            this.bossState = this.allowedBossState[this.world.textRenderer.randomInRange(0, 3)];
             this.h = 0;
           }
           if (getAnim(paramInt) != 0)
@@ -244,17 +244,17 @@ public final class EnemyAi
                 this.vSpeedY[paramInt] = 1;
               }
             }
-            else if ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 0)
-                && ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 4) || (getAnim(paramInt) == 6)))
+            else if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 0)
+                && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 4) || (getAnim(paramInt) == 6)))
             {
-              if ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 8)
-                  && ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 12) || (getAnim(paramInt) == 6)))
+              if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 8)
+                  && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 12) || (getAnim(paramInt) == 6)))
               {
-                if ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 3)
-                    && ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) != 7) || (getAnim(paramInt) == 6)))
+                if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 3)
+                    && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 7) || (getAnim(paramInt) == 6)))
                 {
-                  if ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) == 11)
-                      || (this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, i1, i2, 4) == 15) && (getAnim(paramInt) != 6)) {
+                  if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 11)
+                      || (this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 15) && (getAnim(paramInt) != 6)) {
                     this.vSpeedX[paramInt] = ((byte)i1);
                   }
                 }
@@ -266,7 +266,7 @@ public final class EnemyAi
               else
               {
                 this.vSpeedX[paramInt] = 0;
-                if (this.world.bitmapFont.hitSide(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
+                if (this.world.textRenderer.pickRandomDirection(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
                   turn(paramInt, true);
                 } else {
                   turn(paramInt, false);
@@ -365,7 +365,7 @@ public final class EnemyAi
       }
       if ((s == 24) && (this.iTimer[paramInt] == 10))
       {
-        if (this.world.bitmapFont.randomInt(0, 3) == 1) {
+        if (this.world.textRenderer.randomInRange(0, 3) == 1) {
           setAnimation(paramInt, 1, 0);
         } else {
           setAnimation(paramInt, 2, 0);
@@ -385,18 +385,18 @@ public final class EnemyAi
         this.pauza = (!this.pauza);
       }
       // contact damage to the player
-      if ((this.world.bitmapFont.hitTest(n + i3, m + i4, i5, i6, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
+      if ((this.world.textRenderer.overlaps(n + i3, m + i4, i5, i6, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
       
         (this.world.player.score == 0) && (s != 20))
       {
-        if (!this.world.player.pereshka)
+        if (!this.world.player.flying)
         {
           this.world.player.lives = ((short)(this.world.player.lives - 1));
           this.world.player.score = 50;
         }
         else
         {
-          this.world.bitmapFont.hurt(0);
+          this.world.textRenderer.resetUnit(0);
         }
         this.world.player.score = 50;
       }
@@ -415,33 +415,33 @@ public final class EnemyAi
     if ((s != 28) || (getAnim(paramInt) != 6)) {
       return;
     }
-    if ((this.world.bitmapFont.hitTest(j + this.hBeam2, k, 24, this.h, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
+    if ((this.world.textRenderer.overlaps(j + this.hBeam2, k, 24, this.h, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
     
       (this.world.player.score == 0))
     {
-      if (!this.world.player.pereshka)
+      if (!this.world.player.flying)
       {
         this.world.player.lives = ((short)(this.world.player.lives - 1));
         this.world.player.score = 50;
       }
       else
       {
-        this.world.bitmapFont.hurt(0);
+        this.world.textRenderer.resetUnit(0);
       }
       this.world.player.score = 50;
     }
-    if ((this.world.bitmapFont.hitTest(j + this.hBeam, k, 24, this.h, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
+    if ((this.world.textRenderer.overlaps(j + this.hBeam, k, 24, this.h, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
     
       (this.world.player.score == 0))
     {
-      if (!this.world.player.pereshka)
+      if (!this.world.player.flying)
       {
         this.world.player.lives = ((short)(this.world.player.lives - 1));
         this.world.player.score = 50;
       }
       else
       {
-        this.world.bitmapFont.hurt(0);
+        this.world.textRenderer.resetUnit(0);
       }
       this.world.player.score = 50;
     }
@@ -518,17 +518,17 @@ public final class EnemyAi
         for (int n = 2; n < 5; n++) {
           if (TileMap.get(j, k + n * 32) == 0)
           {
-            this.world.bombs.spawn(0, (byte)3, TileMap.toCol(j) * 32 + 16, 
+            this.world.bombs.place(0, (byte)3, TileMap.toCol(j) * 32 + 16, 
               TileMap.toRow(k + n * 32) * 32 + 16, 1);
           }
           else if (TileMap.get(j + 32, k + n * 32) == 0)
           {
-            this.world.bombs.spawn(0, (byte)3, TileMap.toCol(j + 32) * 32 + 16, 
+            this.world.bombs.place(0, (byte)3, TileMap.toCol(j + 32) * 32 + 16, 
               TileMap.toRow(k + n * 32) * 32 + 16, 1);
           }
           else
           {
-            this.world.bombs.spawn(0, (byte)3, TileMap.toCol(j - 32) * 32 + 16, 
+            this.world.bombs.place(0, (byte)3, TileMap.toCol(j - 32) * 32 + 16, 
               TileMap.toRow(k + n * 32) * 32 + 16, 1);
           }
         }
@@ -565,8 +565,8 @@ public final class EnemyAi
       if (getAnim(paramInt) == 4)
       {
         deactivate(paramInt, true);
-        this.world.player.dahc = 50;
-        this.world.player.dahcType = 1;
+        this.world.player.effectTimer = 50;
+        this.world.player.effect = 1;
       }
     }
     if (s == 24)
@@ -576,13 +576,13 @@ public final class EnemyAi
       }
       if (getAnim(paramInt) == 1)
       {
-        this.world.bombs.spawn(0, (byte)3, 240, 208, 1);
-        this.world.bombs.spawn(0, (byte)3, 304, 208, 1);
-        this.world.bombs.spawn(0, (byte)3, 304, 240, 1);
-        this.world.bombs.spawn(0, (byte)3, 304, 304, 1);
-        this.world.bombs.spawn(0, (byte)3, 176, 304, 1);
-        this.world.bombs.spawn(0, (byte)3, 368, 304, 1);
-        this.world.bombs.spawn(0, (byte)3, 176, 368, 1);
+        this.world.bombs.place(0, (byte)3, 240, 208, 1);
+        this.world.bombs.place(0, (byte)3, 304, 208, 1);
+        this.world.bombs.place(0, (byte)3, 304, 240, 1);
+        this.world.bombs.place(0, (byte)3, 304, 304, 1);
+        this.world.bombs.place(0, (byte)3, 176, 304, 1);
+        this.world.bombs.place(0, (byte)3, 368, 304, 1);
+        this.world.bombs.place(0, (byte)3, 176, 368, 1);
         setAnimation(paramInt, 0, 0);
       }
       if (getAnim(paramInt) == 2)
@@ -640,7 +640,7 @@ public final class EnemyAi
             deactivate(m, true);
           }
         }
-        this.world.effects.count = 0;
+        this.world.effects.killCount = 0;
       }
     }
   }

@@ -31,7 +31,7 @@ public final class MapView extends MapLayer{
 		break;
 		case 4: {
 			try {
-				game.bombs.draw (g,id);
+				game.bombs.drawExplosion (g,id);
 			} catch (Exception ex) {
 				System.out.println ("有个小姑娘");
 			}

@@ -91,11 +91,11 @@ public final class Navigator
 				} else
 				{
 					if(canvas.player.getState(0) > 10 && canvas.player.getState(0) < 14 && TileMap.tileAt(x, (y + height) + dy) >= 50 && TileMap.tileAt(x + width, (y + height) + dy) >= 50)
-						canvas.bombs.fuseTimers[TileMap.tileAt(x, (y + height) + dy) - 50] = 60;
+						canvas.bombs.fuse[TileMap.tileAt(x, (y + height) + dy) - 50] = 60;
 					if(pushing && kicking && TileMap.tileAt(x, (y + height) + dy) >= 50 && TileMap.tileAt(x + width, (y + height) + dy) >= 50)
 						if(canvas.bombs.getState(TileMap.tileAt(x, (y + height) + dy) - 50) != 16)
 						{
-							canvas.bombs.velocityY[TileMap.tileAt(x, (y + height) + dy) - 50] = 6;
+							canvas.bombs.offset[TileMap.tileAt(x, (y + height) + dy) - 50] = 6;
 							TileMap.setTile(TileMap.toRow(1L * ((y + height) + dy)), TileMap.toColumn(1L * x), (byte)0);
 						}
 					result = 0;
@@ -124,11 +124,11 @@ public final class Navigator
 				} else
 				{
 					if(canvas.player.getState(0) > 10 && canvas.player.getState(0) < 14 && TileMap.tileAt(x, y + dy) >= 50 && TileMap.tileAt(x + width, y + dy) >= 50)
-						canvas.bombs.fuseTimers[TileMap.tileAt(x, y + dy) - 50] = 60;
+						canvas.bombs.fuse[TileMap.tileAt(x, y + dy) - 50] = 60;
 					if(pushing && kicking && TileMap.tileAt(x, y + dy) >= 50 && TileMap.tileAt(x + width, y + dy) >= 50)
 						if(canvas.bombs.getState(TileMap.tileAt(x, y + dy) - 50) != 16)
 						{
-							canvas.bombs.velocityY[TileMap.tileAt(x, y + dy) - 50] = -6;
+							canvas.bombs.offset[TileMap.tileAt(x, y + dy) - 50] = -6;
 							TileMap.setTile(TileMap.toRow(1L * (y + dy)), TileMap.toColumn(1L * x), (byte)0);
 						}
 					result = 4;
@@ -158,11 +158,11 @@ public final class Navigator
 				} else
 				{
 					if(canvas.player.getState(0) > 10 && canvas.player.getState(0) < 14 && TileMap.tileAt((x + width) + dx, y) >= 50 && TileMap.tileAt((x + width) + dx, y + height) >= 50)
-						canvas.bombs.fuseTimers[TileMap.tileAt((x + width) + dx, y) - 50] = 60;
+						canvas.bombs.fuse[TileMap.tileAt((x + width) + dx, y) - 50] = 60;
 					if(pushing && kicking && TileMap.tileAt((x + width) + dx, y) >= 50 && TileMap.tileAt((x + width) + dx, y + height) >= 50)
 						if(canvas.bombs.getState(TileMap.tileAt((x + width) + dx, y) - 50) != 16)
 						{
-							canvas.bombs.velocityX[TileMap.tileAt((x + width) + dx, y) - 50] = 6;
+							canvas.bombs.stuck[TileMap.tileAt((x + width) + dx, y) - 50] = 6;
 							TileMap.setTile(TileMap.toRow(1L * y), TileMap.toColumn(1L * ((x + width) + dx)), (byte)0);
 						}
 					result = 8;
@@ -192,14 +192,14 @@ public final class Navigator
 				{
 					if(canvas.player.getState(0) > 10 && canvas.player.getState(0) < 14 && TileMap.tileAt(x + dx, y) >= 50 && TileMap.tileAt(x + dx, y + height) >= 50)
 					{
-						canvas.bombs.fuseTimers[TileMap.tileAt(x + dx, y) - 50] = 60;
+						canvas.bombs.fuse[TileMap.tileAt(x + dx, y) - 50] = 60;
 						result = 11;
 					}
 					if(pushing && kicking && TileMap.tileAt(x + dx, y) >= 50 && TileMap.tileAt(x + dx, y + height) >= 50)
 					{
 						if(canvas.bombs.getState(TileMap.tileAt(x + dx, y) - 50) != 16)
 						{
-							canvas.bombs.velocityX[TileMap.tileAt(x + dx, y) - 50] = -6;
+							canvas.bombs.stuck[TileMap.tileAt(x + dx, y) - 50] = -6;
 							TileMap.setTile(TileMap.toRow(1L * y), TileMap.toColumn(1L * (x + dx)), (byte)0);
 						}
 						result = 12;
@@ -336,14 +336,14 @@ public final class Navigator
 		int boxWidth = (rangeLeft + rangeRight) * cellSize + 10;
 		int boxY = (source.getY(index) - rangeUp * cellSize) - cellSize / 2;
 		int boxHeight = (rangeUp + rangeDown) * cellSize + cellSize / 2;
-		for(byte n = 0; n < targets.size(); n++)
+		for(int n = 0; n < targets.size(); n++)
 		{
 			found[n] = -10;
 			if(targets.isInactive(n))
 				continue;
 			if(overlaps(boxX, centerY, boxWidth, cellSize, targets.getX(n) + targets.getOffsetX(n), targets.getY(n) + targets.getOffsetY(n), targets.getWidth(n), targets.getHeight(n)) || overlaps(centerX, boxY, cellSize, boxHeight, targets.getX(n) + targets.getOffsetX(n), targets.getY(n) + targets.getOffsetY(n), targets.getWidth(n), targets.getHeight(n)))
 			{
-				found[count] = n;
+				found[count] = (byte)n;
 				count++;
 			}
 		}
@@ -353,19 +353,19 @@ public final class Navigator
 
 	public final void placeUnit(int x, int y, int index)
 	{
-		canvas.player.savedMode = canvas.player.mode;
+		canvas.player.nextPose = canvas.player.pose;
 		canvas.levelMap.place(x, y, (short)36, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
 		canvas.player.place(0, TileMap.toColumn(1L * x) * 32 + 16, TileMap.toRow(1L * y) * 32 + 16, canvas.levelMap.getKind(index), (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
 		canvas.levelMap.setHidden(index, true);
-		canvas.player.riding = true;
-		canvas.player.ridingState = 2;
+		canvas.player.flying = true;
+		canvas.player.reserved3 = 2;
 		if(canvas.levelMap.getKind(index) == 7)
-			canvas.player.mode = 8;
+			canvas.player.pose = 8;
 		else
-			canvas.player.mode = 0;
+			canvas.player.pose = 0;
 		for(int n = 0; n < canvas.bombs.size(); n++)
 			if(!canvas.bombs.isInactive(n))
-				canvas.bombs.fuseTimers[n] = 60;
+				canvas.bombs.fuse[n] = 60;
 
 	}
 
@@ -383,9 +383,9 @@ public final class Navigator
 
 	public final void resetUnit(int index)
 	{
-		canvas.player.riding = false;
-		canvas.player.ridingTimer = 0;
-		canvas.player.mode = canvas.player.savedMode;
+		canvas.player.flying = false;
+		canvas.player.waitTicks = 0;
+		canvas.player.pose = canvas.player.nextPose;
 		canvas.levelMap.place(canvas.player.getX(index), canvas.player.getY(index), (short)36, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
 		canvas.player.place(0, canvas.player.getX(index), canvas.player.getY(index), (short)0, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
 	}

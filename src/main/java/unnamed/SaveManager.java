@@ -37,7 +37,7 @@ public final class SaveManager {
 		data = new byte[11];
 		try {	
 			for (int i = 0;i < 4;i++) {
-				data[i] = (byte) (game.menu.n[i] & 0xFF);
+				data[i] = (byte) (game.menu.levelCounts[i] & 0xFF);
 			}
 			data[4] = (byte) (game.player.lives & 0xFF);
 			data[5] = (byte) (game.player.shots & 0xFF);
@@ -81,7 +81,7 @@ public final class SaveManager {
 			data = store.getRecord(id);
 			
 			for (int i = 0;i < 4;i++) {
-				game.menu.n[i] = data[i] & 0x000000FF;
+				game.menu.levelCounts[i] = data[i] & 0x000000FF;
 			}
 			
 			game.player.lives = data[4] & 0x000000FF;

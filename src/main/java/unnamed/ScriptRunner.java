@@ -1,10 +1,11 @@
 package unnamed;
 
 import com.action.TileMap;
+import com.sest.ScriptCallback;
 import com.sest.ScriptEngine;
 import java.io.IOException;
 
-public final class ScriptRunner
+public final class ScriptRunner implements ScriptCallback
 {
 	public ScriptRunner(String scriptName, String stringsName, String namesName, GameCanvas gameCanvas)
 	{

@@ -27,7 +27,7 @@ public final class TileEventHandler extends UnitTable{
 		case 7:
 		case 9: 
 		case 10: {
-			if (game.textRenderer.intersects (x + cX,y + cY,cW,cH
+			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH
 				,game.player.getX(0) + game.player.getBoxX(0)
 				,game.player.getY(0) + game.player.getBoxY(0)
 				,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
@@ -43,17 +43,17 @@ public final class TileEventHandler extends UnitTable{
 		case 108: 
 		case 112:
 		case 117: {
-			int num = game.textRenderer.getDropType(game.level,game.effects.spawnCount);
+			int num = game.textRenderer.triggerEvent(game.level,game.effects.killCount);
 			
 			if (getState(key) != 1 && num > 0) {
 				spawn(getX(key),getY(key) + 10,(short)36,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0);
 				game.effects.spawn(getX(key),getY(key) + 30,(short)num,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)3);
-				game.effects.spawnCount++;	
+				game.effects.killCount++;	
 			}
 		}
 		break;
 		case 105: {
-			if (game.textRenderer.intersects (x + cX,y + cY,cW,cH,
+			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH,
 				game.player.getX(0) + game.player.getBoxX(0),
 				game.player.getY(0) + game.player.getBoxX(0),
 				game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
@@ -63,19 +63,19 @@ public final class TileEventHandler extends UnitTable{
 				}
 				
 				game.levelMap.spawn (getX(key),getY(key),(short)36,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0);
-				game.levelScript.events.trigger (getEventId(key)); 
+				game.levelScript.engine.trigger (getEventId(key)); 
 			} 
 		} 
 		break;
 		case 106: {
-			if (game.textRenderer.intersects (x + cX,y + cY,cW,cH,
+			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH,
 				game.player.getX(0) + game.player.getBoxX(0),
 				game.player.getY(0) + game.player.getBoxX(0),
 				game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
 		
 				game.levelMap.spawn (getX(key),getY(key),(short)36,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0);
 				setState (key,1,0);
-				game.levelScript.events.trigger (getEventId(key));
+				game.levelScript.engine.trigger (getEventId(key));
 				if (game.tutorialStep == 11) {
 					game.tutorialStep = 12;
 				}
@@ -84,16 +84,16 @@ public final class TileEventHandler extends UnitTable{
 		break;
 		case 118: {
 			if (getState(key) == 4) {
-				if (game.textRenderer.intersects (x + cX,y + cY,cW,cH
+				if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH
 					,game.player.getX(0) + game.player.getBoxX(0)
 					,game.player.getY(0) + game.player.getBoxX(0)
 					,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
 					
 					game.levelMap.spawn (getX(key),getY(key),(short)36,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0);
-					game.levelScript.events.trigger(getEventId(key));
+					game.levelScript.engine.trigger(getEventId(key));
 				} 
 			} else if (getState(key) == 5) {
-				if (game.textRenderer.intersects (x + cX,y + cY,cW,cH
+				if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH
 					,game.player.getX(0) + game.player.getBoxX(0)
 					,game.player.getY(0) + game.player.getBoxY(0)
 					,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
@@ -105,7 +105,7 @@ public final class TileEventHandler extends UnitTable{
 			}
 		}break;
 		case 200:
-			if (game.textRenderer.intersects (x + cX,y + cY,cW,cH
+			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH
 				,game.player.getX(0) + game.player.getBoxX(0)
 				,game.player.getY(0) + game.player.getBoxX(0)
 				,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
@@ -151,7 +151,7 @@ public final class TileEventHandler extends UnitTable{
 			} else {
 				if (getState(key) == 3) {
 					setRemoved (key,true);
-					spawnOnCell (game.bombs.cells[TileMap.toRow(getY(key) - 5)][TileMap.toColumn(getX(key))],
+					spawnOnCell (game.bombs.cellIds[TileMap.toRow(getY(key) - 5)][TileMap.toColumn(getX(key))],
 						getX(key),getY(key),(short)109,(byte)0,(byte)getDropId(key),false,"",(byte)0,(byte)0,(byte)0);
 				}
 			}
@@ -169,7 +169,7 @@ public final class TileEventHandler extends UnitTable{
 			} else {
 				if (getState(key) == 3) {
 					setRemoved (key,true);
-					spawnOnCell (game.bombs.cells[TileMap.toRow(getY(key) - 5)][TileMap.toColumn(getX(key))],
+					spawnOnCell (game.bombs.cellIds[TileMap.toRow(getY(key) - 5)][TileMap.toColumn(getX(key))],
 						getX(key),getY(key),(short)102,(byte)0,(byte)getDropId(key),false,"",(byte)0,(byte)0,(byte)0);
 				}
 			}
@@ -188,7 +188,7 @@ public final class TileEventHandler extends UnitTable{
 			} else {
 				if (getState(key) == 3) {
 					setRemoved (key,true);
-					spawnOnCell (game.bombs.cells[TileMap.toRow(getY(key) - 5)][TileMap.toColumn(getX(key))],
+					spawnOnCell (game.bombs.cellIds[TileMap.toRow(getY(key) - 5)][TileMap.toColumn(getX(key))],
 						getX(key),getY(key),(short)120,(byte)0,(byte)getDropId(key),false,"",(byte)0,(byte)0,(byte)0);
 				}
 			}
@@ -206,7 +206,7 @@ public final class TileEventHandler extends UnitTable{
 			} else {
 				if (getState(key) == 3) {
 					setRemoved (key,true);
-					spawnOnCell (game.bombs.cells[TileMap.toRow(getY(key) - 5)][TileMap.toColumn(getX(key))],
+					spawnOnCell (game.bombs.cellIds[TileMap.toRow(getY(key) - 5)][TileMap.toColumn(getX(key))],
 						getX(key),getY(key),(short)114,(byte)0,(byte)getDropId(key),false,"",(byte)0,(byte)0,(byte)0);
 				}
 			}
@@ -247,7 +247,7 @@ public final class TileEventHandler extends UnitTable{
 				} else if (getTag(key) == 7) {
 					for (int i = 0;i < getCount();++i) {
 						if (getTag(i) == 49) {
-							if (TileMap.getTile (352,544) != 0) {
+							if (TileMap.getTile (544,352) != 0) {
 								TileMap.setTile(TileMap.toRow(352),TileMap.toColumn(544),(byte)0);
 							}
 							if (getState(i) != 4) {
@@ -283,7 +283,7 @@ public final class TileEventHandler extends UnitTable{
 					}
 				}
 				if (getTag(key) == 49) {
-					if (TileMap.getTile (352,544) != 1) {
+					if (TileMap.getTile (544,352) != 1) {
 						TileMap.setTile(TileMap.toRow(352),TileMap.toColumn(544),(byte)1);
 					}
 				}

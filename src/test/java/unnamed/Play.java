@@ -1,0 +1,118 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+// Starts the MIDlet in a headless MicroEmulator, as its host does, with the jar's own attributes,
+// then stops its game thread so that a test drives the ticks and keys itself.
+final class Play {
+    static final int UP = 1, DOWN = 2, LEFT = 3, RIGHT = 4, FIRE = 50, ZERO = 10, SOFT_LEFT = 21, SOFT_RIGHT = 22;
+
+    static GameMidlet midlet;
+    static GameCanvas game;
+    static Image screen;
+
+    static GameCanvas start(boolean keepSave) throws InterruptedException {
+        GameMidlet.startCount = 0;
+        GameCanvas.owner = null;
+        GameCanvas.gameThread = null;
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "unnamed.GameMidlet", "--propertiesjad", "src/main/resources/META-INF/MANIFEST.MF"});
+        for (int i = 0; i < 100 && (GameCanvas.owner == null || GameCanvas.owner.canvas == null || GameCanvas.gameThread == null); i++) {
+            Thread.sleep(50);
+        }
+        midlet = GameCanvas.owner;
+        game = midlet.canvas;
+        stopThread();
+        if (!keepSave) {
+            game.hero.deleteStore();
+        }
+        return game;
+    }
+
+    static GameCanvas start() throws InterruptedException {
+        return start(false);
+    }
+
+    static void stopThread() throws InterruptedException {
+        Thread thread = GameCanvas.gameThread;
+        GameCanvas.stopGameThread();
+        if (thread != null) {
+            thread.join(2000);
+        }
+    }
+
+    static int code(int key) {
+        switch (key) {
+            case UP:
+                return Canvas.KEY_NUM2;
+            case DOWN:
+                return Canvas.KEY_NUM8;
+            case LEFT:
+                return Canvas.KEY_NUM4;
+            case RIGHT:
+                return Canvas.KEY_NUM6;
+            case FIRE:
+                return Canvas.KEY_NUM5;
+            case ZERO:
+                return Canvas.KEY_NUM0;
+            case SOFT_LEFT:
+                return -6;
+            default:
+                return -7;
+        }
+    }
+
+    static void press(int key) {
+        game.keyPressed(code(key));
+        game.keyReleased(code(key));
+    }
+
+    // holds a direction for n ticks, then lets go
+    static void walk(int key, int n) {
+        game.keyPressed(code(key));
+        ticks(n);
+        game.keyReleased(code(key));
+    }
+
+    static void ticks(int n) {
+        for (int i = 0; i < n; i++) {
+            game.tick();
+        }
+    }
+
+    static void paint() {
+        if (screen == null) {
+            screen = Image.createImage(240, 320);
+        }
+        game.paint(screen.getGraphics());
+    }
+
+    // the level-select map, the way Continue opens it, then fire on the level
+    static void startLevel(int level) {
+        game.screenState = 1;
+        game.menu.loadImages(3);
+        game.menu.phase = 7;
+        game.menu.chapter = level / 6;
+        game.menu.column = level % 6;
+        press(FIRE);
+    }
+
+    // puts the hero on a cell, standing
+    static void heroAt(int column, int row) {
+        game.player.setX(0, column * 32 + 16);
+        game.player.setY(0, row * 32 + 16);
+        game.player.setStatus(0, 0, 0);
+    }
+
+    // the index of the first live unit of a type in a table, or -1
+    static int find(com.action.UnitTable table, int type) {
+        for (int i = 0; i < table.count(); i++) {
+            if (!table.isRemoved(i) && table.getType(i) == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
