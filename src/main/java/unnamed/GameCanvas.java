@@ -51,6 +51,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int level;
     public boolean menuOpen;
     public int menuCursor;
+    int walkKey;
     public int screenState;
     public boolean loaded = true;
     public boolean needLoad = true;
@@ -245,13 +246,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 player.waitTicks = NOTE_TICKS;
             }
         } else {
+            if (key <= 4) {
+                walkKey = key;
+            }
             player.onKey(key);
         }
     }
 
+    // letting go of the direction the hero walks in stops it
     protected synchronized void keyReleased(int keyCode) {
         int key = toKey(keyCode);
-        if (!starting && screenState == 2 && key >= 1 && key <= 4) {
+        if (!starting && screenState == 2 && key >= 1 && key == walkKey) {
+            walkKey = 0;
             player.onKey(key + 4);
         }
     }

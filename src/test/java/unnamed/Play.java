@@ -106,6 +106,33 @@ final class Play {
         game.player.setStatus(0, 0, 0);
     }
 
+    // level 0 emptied: walls round its edge only, no units but the hero, one enemy left to clear
+    static void emptyLevel() {
+        startLevel(0);
+        for (int row = 0; row < 13; row++) {
+            for (int column = 0; column < 17; column++) {
+                com.action.TileMap.setTile(row, column, (byte) (row == 0 || row == 12 || column == 0 || column == 16 ? 1 : 0));
+            }
+        }
+        game.levelMap.release();
+        game.effects.release();
+        game.particles.release();
+        game.effects.killCount = 1;
+        game.random = new java.util.Random(7);
+    }
+
+    // a block on a cell, as a level file puts one
+    static int block(int type, int column, int row, int kind, int dropId) {
+        com.action.TileMap.setTile(row, column, (byte) 3);
+        int index = game.levelMap.spawn(column * 32 + 16, row * 32 + 16, (short) type, (byte) kind, (byte) dropId, false, "", (byte) 0, (byte) 0, (byte) 0);
+        game.bombs.cellIds[row][column] = index;
+        return index;
+    }
+
+    static int enemy(int type, int column, int row) {
+        return game.effects.spawn(column * 32 + 16, row * 32 + 16, (short) type, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+    }
+
     // the index of the first live unit of a type in a table, or -1
     static int find(com.action.UnitTable table, int type) {
         for (int i = 0; i < table.count(); i++) {
