@@ -484,7 +484,7 @@ public final class EnemyAi
         if (getParams(paramInt)[0] > 0)
         {
           for (int n = 0; n < this.world.effects.size(); n++) {
-            if (!this.world.effects.isActive(n)) {
+            if (this.world.effects.isActive(n)) {
               m++;
             }
           }
@@ -589,7 +589,7 @@ public final class EnemyAi
       {
         int m = 0;
         for (int i1 = 0; i1 < this.world.effects.size(); i1++) {
-          if (!this.world.effects.isActive(i1)) {
+          if (this.world.effects.isActive(i1)) {
             m++;
           }
         }
