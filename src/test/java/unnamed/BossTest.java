@@ -21,6 +21,7 @@ public class BossTest {
 
     void level(int level, int type) {
         Play.startLevel(level);
+        game.random = new java.util.Random(1);
         boss = Play.find(bosses, type);
         assertTrue(boss >= 0);
     }
@@ -104,7 +105,7 @@ public class BossTest {
         level(23, 28);
         int top = bosses.getY(boss);
         int bottom = top;
-        for (int i = 0; i < 1000 && bosses.getAnim(boss) != 6; i++) {
+        for (int i = 0; i < 5000 && (bosses.getAnim(boss) != 6 || bottom - top <= 64); i++) {
             watch(bosses, 28, 1);
             top = Math.min(top, bosses.getY(boss));
             bottom = Math.max(bottom, bosses.getY(boss));

@@ -19,7 +19,7 @@ final class Play {
         GameCanvas.owner = null;
         GameCanvas.gameThread = null;
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "unnamed.GameMidlet", "--propertiesjad", "src/main/resources/META-INF/MANIFEST.MF"});
-        for (int i = 0; i < 100 && (GameCanvas.owner == null || GameCanvas.owner.canvas == null || GameCanvas.gameThread == null); i++) {
+        for (int i = 0; i < 100 && !shown(); i++) {
             Thread.sleep(50);
         }
         midlet = GameCanvas.owner;
@@ -29,6 +29,11 @@ final class Play {
             game.hero.deleteStore();
         }
         return game;
+    }
+
+    static boolean shown() {
+        GameMidlet m = GameCanvas.owner;
+        return m != null && m.canvas != null && GameCanvas.gameThread != null && javax.microedition.lcdui.Display.getDisplay(m).getCurrent() == m.canvas;
     }
 
     static GameCanvas start() throws InterruptedException {

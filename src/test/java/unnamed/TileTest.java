@@ -28,13 +28,19 @@ public class TileTest {
         }
     }
 
+    // the level, without its roaming enemies
+    void level(int level) {
+        Play.startLevel(level);
+        game.effects.release();
+    }
+
     static int cell(int column, int row) {
         return TileMap.tileAt(column * 32 + 16, row * 32 + 16);
     }
 
     @Test
     public void switch113OpensItsDoorWhenABombReachesIt() {
-        Play.startLevel(8);
+        level(8);
         assertEquals(1, cell(8, 6));
         bombAt(3, 2, 90);
         assertEquals(3, game.levelMap.getState(Play.find(game.levelMap, 113) + 3));
@@ -44,7 +50,7 @@ public class TileTest {
 
     @Test
     public void switch118CyclesItsDoorsBetweenHurtingClosedOpenAndOpen() {
-        Play.startLevel(10);
+        level(10);
         int door = Play.find(game.levelMap, 118);
         Play.ticks(25);
         assertEquals(5, game.levelMap.getState(door));
@@ -65,7 +71,7 @@ public class TileTest {
 
     @Test
     public void switch119OpensTheDoorItIsLinkedTo() {
-        Play.startLevel(12);
+        level(12);
         assertEquals(1, cell(2, 6));
         assertEquals(1, cell(12, 9));
         bombAt(3, 1, 90);
@@ -75,12 +81,12 @@ public class TileTest {
 
     @Test
     public void eventTilesRunTheirEventInTheLevelsScript() {
-        Play.startLevel(4);
+        level(4);
         Play.heroAt(9, 1);
         Play.ticks(1);
         assertEquals(48, hero.getX(0));
         assertEquals(48, hero.getY(0));
-        Play.startLevel(15);
+        level(15);
         Play.heroAt(15, 2);
         Play.ticks(1);
         assertEquals(48, hero.getX(0));
