@@ -5,8 +5,7 @@
  * number, then its whole-number parameters. Lines after "event N" make up event N, which trigger
  * runs; the lines before the first event are the main script, which run carries out one command
  * a call. A command that returns false, or whose status (getStatus) is not 0, is tried again on
- * the next call. Strings (/name.str) are
- * one a line. '#' starts a comment.
+ * the next call. Strings (/name.str) are one a line; elsewhere '#' starts a comment.
  */
 package com.sest;
 
