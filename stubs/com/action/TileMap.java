@@ -29,14 +29,11 @@ public final class TileMap {
 		scrollY = 0;
 	}
 
+	/** Drops the grid (the game only ever drops it whole) and resets the camera. */
 	public static void clear(boolean dropGrid) {
-		if (dropGrid) {
-			grid = null;
-			rows = 0;
-			columns = 0;
-		} else if (grid != null) {
-			grid = new byte[rows][columns];
-		}
+		grid = null;
+		rows = 0;
+		columns = 0;
 		scrollX = 0;
 		scrollY = 0;
 	}

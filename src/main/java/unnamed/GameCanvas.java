@@ -28,6 +28,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     static final int[] TASK_STEPS = {3, 5, 7, 9, 11, 13, 15, 17, 19};
     // the blocks that hold items, by chapter
     static final int[] ITEM_BLOCKS = {102, 109, 114, 120};
+    // the grid values of a level file's cell characters "#.o+x"
+    static final byte[] CELLS = {1, 0, 3, 4, 20};
 
     public static boolean ready;
     static GameMidlet owner;
@@ -427,8 +429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         bombs.cellIds = new int[rows][columns];
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < columns; column++) {
-                int cell = "#.o+x".indexOf(grid.charAt(row * (columns + 1) + column));
-                TileMap.setTile(row, column, (byte) (cell == 0 ? 1 : cell == 2 ? 3 : cell == 3 ? 4 : cell == 4 ? 20 : 0));
+                TileMap.setTile(row, column, CELLS["#.o+x".indexOf(grid.charAt(row * (columns + 1) + column))]);
             }
         }
         int enemies = 0;
