@@ -102,24 +102,28 @@ public class MenuTest {
     }
 
     @Test
-    public void exitEndsTheMidlet() {
+    public void exitEndsTheMidlet() throws InterruptedException {
         game.startGameThread();
+        Thread loop = GameCanvas.gameThread;
         menu.selected = 5;
         Play.press(Play.FIRE);
         assertNull(GameCanvas.gameThread);
+        loop.join(500);
         assertNotSame(Play.midlet, MIDletBridge.getCurrentMIDlet());
     }
 
     @Test
     public void pauseAndResumeKeepOneGameThreadRunning() throws Exception {
         Play.startLevel(0);
+        // a loop of an ended MIDlet may stay blocked in the emulator's serviceRepaints: count only this one's
+        int others = gameLoops();
         game.startGameThread();
         Play.midlet.pauseApp();
         assertTrue(game.menuOpen);
         Play.midlet.startApp();
         Play.midlet.startApp();
         Thread.sleep(300);
-        assertEquals(1, gameLoops());
+        assertEquals(others + 1, gameLoops());
         assertSame(game, Display.getDisplay(Play.midlet).getCurrent());
         Play.stopThread();
     }
