@@ -69,8 +69,15 @@ public class MenuTest {
         assertEquals(2, menu.cursor);
         Play.press(Play.FIRE);
         assertFalse(menu.showingList);
+        // the topic's rows depend on the machine's font: row breaks alone make 12 rows, a page of 9 and one of 3, with any font
+        menu.helpTexts[2] = "#r1#r2#r3#r4#r5#r6#r7#r8#r9#r10#r11";
         Play.paint();
+        assertEquals(12, PageFormatter.getMaxRow(0));
         Play.press(Play.DOWN);
+        assertEquals(PageFormatter.getPageRow(0), PageFormatter.getNowRow(0));
+        Play.press(Play.DOWN);
+        assertEquals(0, PageFormatter.getNowRow(0));
+        Play.press(Play.UP);
         assertEquals(PageFormatter.getPageRow(0), PageFormatter.getNowRow(0));
         Play.press(Play.SOFT_RIGHT);
         assertTrue(menu.showingList);
