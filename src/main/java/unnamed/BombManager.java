@@ -631,7 +631,7 @@ public final class BombManager extends UnitTable
                                 else if (world.effects.getType(explosionIds[idx]) == 26)
                                 {
                                     world.effects.setState(explosionIds[idx], 6, 0);
-                                    return;
+                                    continue;
                                 }
                                 else
                                 {

@@ -148,7 +148,7 @@ public final class Enemy extends UnitTable {
                     setVisible(false, index);
                 }
             } else {
-                setVisible(true, 0);
+                setVisible(true, index);
             }
 
             if (stunned[index] == 1) {
@@ -423,7 +423,7 @@ public final class Enemy extends UnitTable {
                             setAnimation(index, Math.abs(game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW,pressH,
                                             enemyW, enemyH, type)),0);
                         }
-                        if (game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, index) <0){
+                        if (game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, type) <0){
                             setFlipped(index, true);
                         }else{
                             setFlipped(index, false);

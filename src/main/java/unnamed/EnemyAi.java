@@ -14,7 +14,7 @@ public final class EnemyAi
   public int[] vSpeedX;
   public int br2;
   public boolean init = true;
-  public boolean pauza;
+  public boolean[] pauza;
   public int bossState;
   public int[] allowedBossState = { 1, 3, 5, 7 };
   public int wait;
@@ -32,6 +32,7 @@ public final class EnemyAi
     this.vSpeedX = new int[size()];
     this.vSpeedY = new int[size()];
     this.iTimer = new byte[size()];
+    this.pauza = new boolean[size()];
   }
   
   public final void updateAi(int paramInt)
@@ -62,11 +63,11 @@ public final class EnemyAi
       }
       else
       {
-        setFlip(true, 0);
+        setFlip(true, paramInt);
       }
       if (s == 14)
       {
-        if ((this.pauza) && (getAnim(paramInt) != 6))
+        if ((this.pauza[paramInt]) && (getAnim(paramInt) != 6))
         {
           // chase the player
           if ((getX(paramInt) - this.world.player.getX(0) >= -5) && (getX(paramInt) - this.world.player.getX(0) <= 5))
@@ -382,7 +383,7 @@ public final class EnemyAi
       else
       {
         this.iTimer[paramInt] = 0;
-        this.pauza = (!this.pauza);
+        this.pauza[paramInt] = (!this.pauza[paramInt]);
       }
       // contact damage to the player
       if ((this.world.textRenderer.overlaps(n + i3, m + i4, i5, i6, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
@@ -454,7 +455,7 @@ public final class EnemyAi
     paramGraphics.setColor(96, 216, 248);
     paramGraphics.fillRect(TileMap.toPixelX(getX(paramInt) + this.hBeam2 + 1), TileMap.toPixelY(getY(paramInt)) - 6, 1, this.h);
     paramGraphics.fillRect(TileMap.toPixelX(getX(paramInt) + this.hBeam2 + 24), TileMap.toPixelY(getY(paramInt)) - 6, 1, this.h);
-    
+    paramGraphics.setColor(80, 112, 232);
     paramGraphics.fillRect(TileMap.toPixelX(getX(paramInt) + this.hBeam), TileMap.toPixelY(getY(paramInt)) - 6, 1, this.h);
     paramGraphics.fillRect(TileMap.toPixelX(getX(paramInt) + this.hBeam + 25), TileMap.toPixelY(getY(paramInt)) - 6, 1, this.h);
     paramGraphics.setColor(96, 216, 248);

@@ -104,7 +104,7 @@ public final class Navigator
 			if(TileMap.tileAt(x, (y + height) + dy) != 0 && TileMap.tileAt(x, y + height) < 50)
 				result = 1;
 			else
-			if(TileMap.tileAt(x + width, (y + height) + dy) != 0 && TileMap.tileAt(x + width, (y + height) + dy) < 50)
+			if(TileMap.tileAt(x + width, (y + height) + dy) != 0 && TileMap.tileAt(x + width, y + height) < 50)
 				result = 2;
 			else
 				result = 3;
@@ -190,10 +190,11 @@ public final class Navigator
 						result = 15;
 				} else
 				{
+					result = 12;
 					if(canvas.player.getState(0) > 10 && canvas.player.getState(0) < 14 && TileMap.tileAt(x + dx, y) >= 50 && TileMap.tileAt(x + dx, y + height) >= 50)
 					{
 						canvas.bombs.fuse[TileMap.tileAt(x + dx, y) - 50] = 60;
-						result = 11;
+						result = 12;
 					}
 					if(pushing && kicking && TileMap.tileAt(x + dx, y) >= 50 && TileMap.tileAt(x + dx, y + height) >= 50)
 					{
@@ -229,26 +230,26 @@ public final class Navigator
 		if(screenX + offsetX + width > maxX && Math.abs((screenX + offsetX + width) - maxX) > stepX)
 			TileMap.setScrollX(stepX);
 		else
-		if(screenX + offsetX + width > maxX && Math.abs((screenX + offsetX + width) - maxX) < stepX)
+		if(screenX + offsetX + width > maxX && Math.abs((screenX + offsetX + width) - maxX) <= stepX)
 			TileMap.setScrollX(Math.abs((screenX + offsetX + width) - maxX));
 		else
 		if(screenX < minX && Math.abs(screenX - minX) > stepX)
 			TileMap.setScrollX(-stepX);
 		else
-		if(screenX < minX && Math.abs(screenX - minX) < stepX)
+		if(screenX < minX && Math.abs(screenX - minX) <= stepX)
 			TileMap.setScrollX(-Math.abs(screenX - minX));
 		else
 			TileMap.setScrollX(0);
 		if(screenY + offsetY + height > maxY && Math.abs((screenY + offsetY + height) - maxY) > stepY)
 			TileMap.setScrollY(stepY);
 		else
-		if(screenY + offsetY + height > maxY && Math.abs((screenY + offsetY + height) - maxY) < stepY)
+		if(screenY + offsetY + height > maxY && Math.abs((screenY + offsetY + height) - maxY) <= stepY)
 			TileMap.setScrollY(Math.abs((screenY + offsetY + height) - maxY));
 		else
 		if(screenY + offsetY < minY && Math.abs((screenY + offsetY) - minY) > stepY)
 			TileMap.setScrollY(-stepY);
 		else
-		if(screenY + offsetY < minY && Math.abs((screenY + offsetY) - minY) < stepY)
+		if(screenY + offsetY < minY && Math.abs((screenY + offsetY) - minY) <= stepY)
 			TileMap.setScrollY(-Math.abs((screenY + offsetY) - minY));
 		else
 			TileMap.setScrollY(0);
@@ -266,9 +267,9 @@ public final class Navigator
 	{
 		byte result = -10;
 		int firstX = first.getX(firstIndex) + first.getOffsetX(firstIndex);
-		int firstY = first.getY(firstIndex) + first.getY(firstIndex);
+		int firstY = first.getY(firstIndex) + first.getOffsetY(firstIndex);
 		int secondX = second.getX(secondIndex) + second.getOffsetX(secondIndex);
-		int secondY = second.getY(secondIndex) + second.getY(secondIndex);
+		int secondY = second.getY(secondIndex) + second.getOffsetY(secondIndex);
 		if(firstX - secondX >= -4 && firstX - secondX <= 4)
 		{
 			if(TileMap.toRow(1L * first.getY(firstIndex)) - TileMap.toRow(1L * second.getY(secondIndex)) >= -range && TileMap.toRow(1L * first.getY(firstIndex)) - TileMap.toRow(1L * second.getY(secondIndex)) <= range)

@@ -21,10 +21,10 @@ public final class PageFormatter {
 		stateOffset = 8;
 	
 	private static Font font = Font.getFont(0,0,Font.SIZE_SMALL);
-	private static short[][] pageState;
+	private static int[][] pageState;
 	
 	public static final void init (byte a_pageNumber, Font fnt) {
-		pageState = new short[a_pageNumber][9];
+		pageState = new int[a_pageNumber][9];
 		
 		font = fnt;
 	}
@@ -230,7 +230,7 @@ public final class PageFormatter {
 
 		for (int i = 0;i < astr.length;i++) {
 			// '#' followed by a code letter: colour, underline, row break, reset, blink or outline
-			if (astr[i] == '#') {
+			if (astr[i] == '#' && i + 1 < astr.length) {
 				char code;
 				if ((code = astr[i + 1]) == 'R') {
 					g.setColor (RED);
@@ -270,7 +270,7 @@ public final class PageFormatter {
 					dl = dl ? false : true;
 					if (dl) {
 						pageState[a_page][stateColor] = 
-							(short) g.getColor();
+							g.getColor();
 					} else {
 						g.setColor (pageState[a_page][stateColor]);
 					}

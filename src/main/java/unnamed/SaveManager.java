@@ -64,6 +64,7 @@ public final class SaveManager {
 			data = null;
 		} catch (NullPointerException e){
 		} catch (RecordStoreException e){
+			closeStore ();
 		}
 	}
 	
@@ -71,6 +72,7 @@ public final class SaveManager {
 		try {
 			store = RecordStore.openRecordStore(storeName,true);
 			if (store.getNumRecords () == 0) {
+				closeStore ();
 				return false;
 			}
 			
@@ -99,7 +101,8 @@ public final class SaveManager {
 			data = null;
 			closeStore ();
 		} catch (RecordStoreException e){
-
+			closeStore ();
+			return false;
 		}
 		return true;
 	}

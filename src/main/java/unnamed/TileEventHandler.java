@@ -55,7 +55,7 @@ public final class TileEventHandler extends UnitTable{
 		case 105: {
 			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH,
 				game.player.getX(0) + game.player.getBoxX(0),
-				game.player.getY(0) + game.player.getBoxX(0),
+				game.player.getY(0) + game.player.getBoxY(0),
 				game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
 		
 				if (game.player.getState(0) > 10 && game.player.getState(0) < 14) {
@@ -70,7 +70,7 @@ public final class TileEventHandler extends UnitTable{
 		case 106: {
 			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH,
 				game.player.getX(0) + game.player.getBoxX(0),
-				game.player.getY(0) + game.player.getBoxX(0),
+				game.player.getY(0) + game.player.getBoxY(0),
 				game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
 		
 				game.levelMap.spawn (getX(key),getY(key),(short)36,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0);
@@ -86,7 +86,7 @@ public final class TileEventHandler extends UnitTable{
 			if (getState(key) == 4) {
 				if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH
 					,game.player.getX(0) + game.player.getBoxX(0)
-					,game.player.getY(0) + game.player.getBoxX(0)
+					,game.player.getY(0) + game.player.getBoxY(0)
 					,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
 					
 					game.levelMap.spawn (getX(key),getY(key),(short)36,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0);
@@ -107,7 +107,7 @@ public final class TileEventHandler extends UnitTable{
 		case 200:
 			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH
 				,game.player.getX(0) + game.player.getBoxX(0)
-				,game.player.getY(0) + game.player.getBoxX(0)
+				,game.player.getY(0) + game.player.getBoxY(0)
 				,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
 				
 				PageFormatter.resetPage(0);

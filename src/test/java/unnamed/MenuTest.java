@@ -73,6 +73,13 @@ public class MenuTest {
         menu.helpTexts[2] = "#r1#r2#r3#r4#r5#r6#r7#r8#r9#r10#r11";
         Play.paint();
         assertEquals(12, PageFormatter.getMaxRow(0));
+        // a closing '#' with no code after it is drawn as it stands; a blink ends in the colour it began in
+        menu.helpTexts[2] += "#";
+        Play.paint();
+        assertEquals(12, PageFormatter.getMaxRow(0));
+        javax.microedition.lcdui.Graphics g = Play.screen.getGraphics();
+        PageFormatter.drawPages(1, g, "#RA#bB#b", 0, 0, 200, 100, 25, 0, false);
+        assertEquals(0xFF0000, g.getColor());
         Play.press(Play.DOWN);
         assertEquals(PageFormatter.getPageRow(0), PageFormatter.getNowRow(0));
         Play.press(Play.DOWN);

@@ -105,6 +105,18 @@ public class PlayTest {
         Play.walk(Play.DOWN, 1);
         assertEquals(82, hero.getX(0));
         assertEquals(112, hero.getY(0));
+        // a bomb under the right edge only blocks like a wall: the hero slides round it
+        TileMap.setTile(4, 3, (byte) 0);
+        Play.heroAt(3, 4);
+        Play.press(Play.FIRE);
+        Play.ticks(1);
+        Play.heroAt(2, 3);
+        hero.setX(0, 86);
+        Play.walk(Play.DOWN, 1);
+        assertEquals(82, hero.getX(0));
+        assertEquals(112, hero.getY(0));
+        // the hero's box on cell (1, 3) walking left into the wall: reported as left blocked
+        assertEquals(12, game.textRenderer.checkMoved(48 - 14, 112 - 14, 27, 27, -4, 0, true, false));
         Play.heroAt(1, 5);
         Play.walk(Play.RIGHT, 40);
         assertTrue(TileMap.toScreenX(hero.getX(0)) <= 170);
@@ -145,6 +157,16 @@ public class PlayTest {
         assertEquals(0, hero.shots);
         assertEquals(0, TileMap.tileAt(3 * 32 + 16, 3 * 32 + 16));
         assertEquals(3, hero.lives);
+        // a blast that hits a splitting enemy still hits the enemies after it
+        int splitter = Play.enemy(26, 2, 3);
+        enemy = Play.enemy(11, 4, 3);
+        game.effects.stunned[splitter] = 1;
+        game.effects.stunned[enemy] = 1;
+        Play.heroAt(3, 3);
+        Play.press(Play.FIRE);
+        Play.heroAt(8, 8);
+        Play.ticks(61);
+        assertTrue(game.effects.isRemoved(enemy));
     }
 
     @Test
@@ -257,6 +279,13 @@ public class PlayTest {
         Play.ticks(1);
         assertEquals(1, hero.effect);
         assertEquals(50, hero.effectTimer);
+        // a watcher turns to face the hero in its row, a few pixels off its line
+        game.effects.release();
+        int watcher = Play.enemy(12, 8, 5);
+        hero.setX(0, 6 * 32 + 16);
+        hero.setY(0, 5 * 32 + 12);
+        Play.ticks(1);
+        assertEquals(5, game.effects.getAnimation(watcher));
     }
 
     @Test
