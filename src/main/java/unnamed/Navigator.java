@@ -194,7 +194,6 @@ public final class Navigator
 					if(canvas.player.getState(0) > 10 && canvas.player.getState(0) < 14 && TileMap.tileAt(x + dx, y) >= 50 && TileMap.tileAt(x + dx, y + height) >= 50)
 					{
 						canvas.bombs.fuse[TileMap.tileAt(x + dx, y) - 50] = 60;
-						result = 12;
 					}
 					if(pushing && kicking && TileMap.tileAt(x + dx, y) >= 50 && TileMap.tileAt(x + dx, y + height) >= 50)
 					{
