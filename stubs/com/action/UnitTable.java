@@ -107,10 +107,6 @@ public class UnitTable {
 		return -1;
 	}
 
-	public final int place(int ux, int uy, short utype, byte ukind, byte udropId, boolean uflipped, String uname, byte uowner, byte ueventId, byte uaction) {
-		return spawn(ux, uy, utype, ukind, udropId, uflipped, uname, uowner, ueventId, uaction);
-	}
-
 	/** Puts a unit in slot i, whatever was there. */
 	public final void place(int i, int ux, int uy, short utype, byte ukind, byte udropId, boolean uflipped, String uname, byte uowner, byte ueventId, byte uaction) {
 		x[i] = ux;
@@ -157,10 +153,6 @@ public class UnitTable {
 
 	public final byte getKind(int i) {
 		return kind[i];
-	}
-
-	public final byte getSub(int i) {
-		return getKind(i);
 	}
 
 	public final byte getDropId(int i) {
@@ -231,16 +223,8 @@ public class UnitTable {
 		flipped[i] = b;
 	}
 
-	public final void turn(int i, boolean b) {
-		setFlipped(i, b);
-	}
-
 	public final void setVisible(boolean b, int i) {
 		visible[i] = b;
-	}
-
-	public final void setFlip(boolean b, int i) {
-		setVisible(b, i);
 	}
 
 	public final boolean isRemoved(int i) {
@@ -256,14 +240,6 @@ public class UnitTable {
 	}
 
 	public final void setDead(int i, boolean b) {
-		setRemoved(i, b);
-	}
-
-	public final void deactivate(int i, boolean b) {
-		setRemoved(i, b);
-	}
-
-	public final void setHidden(int i, boolean b) {
 		setRemoved(i, b);
 	}
 
@@ -342,19 +318,11 @@ public class UnitTable {
 		return getVelocityX(i);
 	}
 
-	public final int getW(int i) {
-		return getVelocityX(i);
-	}
-
 	public final int getVelocityY(int i) {
 		return velocitySet[i] ? velocityY[i] : row(i)[2];
 	}
 
 	public final int getSpeedY(int i) {
-		return getVelocityY(i);
-	}
-
-	public final int getH(int i) {
 		return getVelocityY(i);
 	}
 

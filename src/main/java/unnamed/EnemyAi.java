@@ -43,8 +43,8 @@ public final class EnemyAi
       int j = 0;
       int n = getX(paramInt);
       int m = getY(paramInt);
-      int i1 = getW(paramInt);
-      int i2 = getH(paramInt);
+      int i1 = getVelocityX(paramInt);
+      int i2 = getVelocityY(paramInt);
       int i3 = getHitX(paramInt);
       int i4 = getHitY(paramInt);
       int i5 = getHitW(paramInt);
@@ -56,14 +56,14 @@ public final class EnemyAi
       {
         this.br2 -= 1;
         if (this.br2 % 2 == 0) {
-          setFlip(true, paramInt);
+          setVisible(true, paramInt);
         } else {
-          setFlip(false, paramInt);
+          setVisible(false, paramInt);
         }
       }
       else
       {
-        setFlip(true, paramInt);
+        setVisible(true, paramInt);
       }
       if (s == 14)
       {
@@ -118,9 +118,9 @@ public final class EnemyAi
           {
             this.vSpeedX[paramInt] = 0;
             if (this.world.textRenderer.pickRandomDirection(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
-              turn(paramInt, true);
+              setFlipped(paramInt, true);
             } else {
-              turn(paramInt, false);
+              setFlipped(paramInt, false);
             }
           }
         }
@@ -136,12 +136,12 @@ public final class EnemyAi
       {
         if (TileMap.get(n + i3 + i1 + i5, m) == 1)
         {
-          turn(paramInt, true);
+          setFlipped(paramInt, true);
           setAnimation(paramInt, 1, 0);
         }
         else if (TileMap.get(n + i3 + i1, m) == 1)
         {
-          turn(paramInt, false);
+          setFlipped(paramInt, false);
           setAnimation(paramInt, 1, 0);
         }
         if ((TileMap.toCol(n) == TileMap.toCol(this.world.player.getX(0))) && 
@@ -268,9 +268,9 @@ public final class EnemyAi
               {
                 this.vSpeedX[paramInt] = 0;
                 if (this.world.textRenderer.pickRandomDirection(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
-                  turn(paramInt, true);
+                  setFlipped(paramInt, true);
                 } else {
-                  turn(paramInt, false);
+                  setFlipped(paramInt, false);
                 }
               }
             }
@@ -318,7 +318,7 @@ public final class EnemyAi
         case 6: 
           if (getAnim(paramInt) != 6)
           {
-            turn(paramInt, false);
+            setFlipped(paramInt, false);
             setAnimation(paramInt, 6, 0);
           }
           if (TileMap.get(n + i1 + 64, m) == 4)
@@ -330,7 +330,7 @@ public final class EnemyAi
         case 8: 
           if (getAnim(paramInt) != 6)
           {
-            turn(paramInt, true);
+            setFlipped(paramInt, true);
             setAnimation(paramInt, 6, 0);
           }
           if (TileMap.get(n + i1 - 64, m) == 4)
@@ -474,7 +474,7 @@ public final class EnemyAi
   public final void activate(int paramInt)
   {
     short s = getType(paramInt);
-    byte b1 = getSub(paramInt);
+    byte b1 = getKind(paramInt);
     int j = getX(paramInt);
     int k = getY(paramInt);
     if (s == 14)
@@ -565,7 +565,7 @@ public final class EnemyAi
     if (s == 20) {
       if (getAnim(paramInt) == 4)
       {
-        deactivate(paramInt, true);
+        setRemoved(paramInt, true);
         this.world.player.effectTimer = 50;
         this.world.player.effect = 1;
       }
@@ -616,29 +616,29 @@ public final class EnemyAi
       case 0: 
         spawn(getX(paramInt), getY(paramInt) + 5, (short)36, (byte)1, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
         
-        deactivate(paramInt, true);
+        setRemoved(paramInt, true);
         break;
       case 1: 
         spawn(getX(paramInt) - 5, getY(paramInt), (short)36, (byte)2, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
         
-        deactivate(paramInt, true);
+        setRemoved(paramInt, true);
         break;
       case 2: 
         spawn(getX(paramInt) + 5, getY(paramInt), (short)36, (byte)3, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
         
-        deactivate(paramInt, true);
+        setRemoved(paramInt, true);
         break;
       case 3: 
         spawn(getX(paramInt), getY(paramInt) - 5, (short)36, (byte)4, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
         
-        deactivate(paramInt, true);
+        setRemoved(paramInt, true);
         break;
       case 4: 
-        deactivate(paramInt, true);
+        setRemoved(paramInt, true);
         
         for (int m = 0; m < size(); m++) {
           if ((getType(m) == 14) || (getType(m) == 19) || (getType(m) == 28) || (getType(m) == 24)) {
-            deactivate(m, true);
+            setRemoved(m, true);
           }
         }
         this.world.effects.killCount = 0;

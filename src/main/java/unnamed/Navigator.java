@@ -354,9 +354,9 @@ public final class Navigator
 	public final void placeUnit(int x, int y, int index)
 	{
 		canvas.player.nextPose = canvas.player.pose;
-		canvas.levelMap.place(x, y, (short)36, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
+		canvas.levelMap.spawn(x, y, (short)36, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
 		canvas.player.place(0, TileMap.toColumn(1L * x) * 32 + 16, TileMap.toRow(1L * y) * 32 + 16, canvas.levelMap.getKind(index), (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
-		canvas.levelMap.setHidden(index, true);
+		canvas.levelMap.setRemoved(index, true);
 		canvas.player.flying = true;
 		canvas.player.reserved3 = 2;
 		if(canvas.levelMap.getKind(index) == 7)
@@ -386,7 +386,7 @@ public final class Navigator
 		canvas.player.flying = false;
 		canvas.player.waitTicks = 0;
 		canvas.player.pose = canvas.player.nextPose;
-		canvas.levelMap.place(canvas.player.getX(index), canvas.player.getY(index), (short)36, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
+		canvas.levelMap.spawn(canvas.player.getX(index), canvas.player.getY(index), (short)36, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
 		canvas.player.place(0, canvas.player.getX(index), canvas.player.getY(index), (short)0, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
 	}
 
