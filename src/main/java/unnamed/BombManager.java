@@ -124,16 +124,16 @@ public final class BombManager extends UnitTable
 
             if (kind == 4)
             {
-                explosionIds = world.textRenderer.collectNearby(this, world.effects, (byte)1, (byte)1, (byte)1, (byte)1, (byte)index, (byte)32);
+                explosionIds = world.navigator.collectNearby(this, world.enemies, (byte)1, (byte)1, (byte)1, (byte)1, (byte)index, (byte)32);
                 for (int idx = 0; idx < explosionIds.length; ++idx)
                 {
-                    if (explosionIds[idx] >= 0 && world.effects.getType(explosionIds[idx]) != 106)
+                    if (explosionIds[idx] >= 0 && world.enemies.getType(explosionIds[idx]) != 106)
                     {
-                        if (this.getOwner(index) == 0 && this.world.effects.getType(explosionIds[idx]) != 38)
+                        if (this.getOwner(index) == 0 && this.world.enemies.getType(explosionIds[idx]) != 38)
                         {
-                            this.world.effects.setVelocity(explosionIds[idx], (byte)0, (byte)0);
-                            this.world.effects.speedX[explosionIds[idx]] = 0;
-                            this.world.effects.stunned[explosionIds[idx]] = 1;
+                            this.world.enemies.setVelocity(explosionIds[idx], (byte)0, (byte)0);
+                            this.world.enemies.speedX[explosionIds[idx]] = 0;
+                            this.world.enemies.stunned[explosionIds[idx]] = 1;
                         }
                     }
                 }
@@ -552,7 +552,7 @@ public final class BombManager extends UnitTable
                 }
 
                 // 玩家受击
-                playerIds = world.textRenderer.collectNearby(this, world.player, this.leftReach[index], this.upReach[index], rightReach[index], downReach[index],
+                playerIds = world.navigator.collectNearby(this, world.player, this.leftReach[index], this.upReach[index], rightReach[index], downReach[index],
                         (byte)index, (byte)32);
                 for (int idx = 0; idx < playerIds.length; ++idx)
                 {
@@ -583,7 +583,7 @@ public final class BombManager extends UnitTable
                                         }
                                         else
                                         {
-                                            this.world.textRenderer.resetUnit(playerIds[idx]);
+                                            this.world.navigator.resetUnit(playerIds[idx]);
                                         }
                                     }
                                 }
@@ -600,7 +600,7 @@ public final class BombManager extends UnitTable
                     }
                 }
                 // 对炸到的炸弹爆炸
-                bombIds = world.textRenderer.collectNearby(this, this, leftReach[index], upReach[index], rightReach[index], downReach[index],
+                bombIds = world.navigator.collectNearby(this, this, leftReach[index], upReach[index], rightReach[index], downReach[index],
                         (byte)index, (byte)32);
                 for (int idx = 0; idx < bombIds.length; ++idx)
                 {
@@ -610,79 +610,79 @@ public final class BombManager extends UnitTable
                     }
                 }
                 // 炸到的单位
-                explosionIds = world.textRenderer.collectNearby(this, world.effects, leftReach[index], upReach[index], rightReach[index], downReach[index],
+                explosionIds = world.navigator.collectNearby(this, world.enemies, leftReach[index], upReach[index], rightReach[index], downReach[index],
                         (byte)index, (byte)32);
                 for (int idx = 0; idx < explosionIds.length; ++idx)
                 {
-                    if (explosionIds[idx] >= 0 && world.effects.getType(explosionIds[idx]) != 106)
+                    if (explosionIds[idx] >= 0 && world.enemies.getType(explosionIds[idx]) != 106)
                     {
                         if (this.getOwner(index) == 0)
                         {
-                            if (world.effects.getType(explosionIds[idx]) != 17)
+                            if (world.enemies.getType(explosionIds[idx]) != 17)
                             {
-                                if (world.effects.getType(explosionIds[idx]) == 24)
+                                if (world.enemies.getType(explosionIds[idx]) == 24)
                                 {
-                                    world.effects.reset(explosionIds[idx]);
+                                    world.enemies.reset(explosionIds[idx]);
                                 }
-                                else if (world.effects.getType(explosionIds[idx]) == 14)
+                                else if (world.enemies.getType(explosionIds[idx]) == 14)
                                 {
-                                    world.effects.reset(explosionIds[idx]);
+                                    world.enemies.reset(explosionIds[idx]);
                                 }
-                                else if (world.effects.getType(explosionIds[idx]) == 26)
+                                else if (world.enemies.getType(explosionIds[idx]) == 26)
                                 {
-                                    world.effects.setState(explosionIds[idx], 6, 0);
+                                    world.enemies.setState(explosionIds[idx], 6, 0);
                                     continue;
                                 }
                                 else
                                 {
-                                    world.effects.blinkCount[explosionIds[idx]] = 50;
-                                    world.effects.getData(explosionIds[idx])[0]--;
+                                    world.enemies.blinkCount[explosionIds[idx]] = 50;
+                                    world.enemies.getData(explosionIds[idx])[0]--;
                                 }
                             }
-                            else if (world.effects.getState(explosionIds[idx]) < 6)
+                            else if (world.enemies.getState(explosionIds[idx]) < 6)
                             {
-                                world.effects.getData(explosionIds[idx])[0]--;
+                                world.enemies.getData(explosionIds[idx])[0]--;
                             }
-                            if (world.effects.getData(explosionIds[idx])[0] < 0)
+                            if (world.enemies.getData(explosionIds[idx])[0] < 0)
                             {
-                                world.effects.reset(explosionIds[idx]);
+                                world.enemies.reset(explosionIds[idx]);
                             }
                         }
                     }
                 }
                 // 击碎的对象
-                explosionIds = world.textRenderer.collectNearby(this, world.particles, leftReach[index], upReach[index], rightReach[index], downReach[index],
+                explosionIds = world.navigator.collectNearby(this, world.bosses, leftReach[index], upReach[index], rightReach[index], downReach[index],
                         (byte)index, (byte)32);
                 for (int idx = 0; idx < explosionIds.length; ++idx)
                 {
                     if (explosionIds[idx] >= 0 && this.getOwner(index) == 0)
                     {
-                        if (world.particles.getType(explosionIds[idx]) == 14)
+                        if (world.bosses.getType(explosionIds[idx]) == 14)
                         {
-                            world.particles.setState(explosionIds[idx], 6, 0);
-                            world.particles.getData(explosionIds[idx])[0]--;
-                            world.particles.br2 = 50;
+                            world.bosses.setState(explosionIds[idx], 6, 0);
+                            world.bosses.getData(explosionIds[idx])[0]--;
+                            world.bosses.br2 = 50;
                         }
-                        if (world.particles.getType(explosionIds[idx]) == 24)
+                        if (world.bosses.getType(explosionIds[idx]) == 24)
                         {
-                            world.particles.getData(explosionIds[idx])[0]--;
-                            world.particles.br2 = 50;
+                            world.bosses.getData(explosionIds[idx])[0]--;
+                            world.bosses.br2 = 50;
                         }
-                        if (world.particles.getType(explosionIds[idx]) == 19)
+                        if (world.bosses.getType(explosionIds[idx]) == 19)
                         {
                             if (this.getOwner(index) == 0)
                             {
-                                world.particles.setState(explosionIds[idx], 3, 0);
-                                world.particles.getData(explosionIds[idx])[0]--;
-                                world.particles.br2 = 50;
+                                world.bosses.setState(explosionIds[idx], 3, 0);
+                                world.bosses.getData(explosionIds[idx])[0]--;
+                                world.bosses.br2 = 50;
                             }
                         }
-                        if (world.particles.getType(explosionIds[idx]) == 28)
+                        if (world.bosses.getType(explosionIds[idx]) == 28)
                         {
-                            world.particles.setState(explosionIds[idx], 3, 0);
-                            world.particles.getData(explosionIds[idx])[0]--;
+                            world.bosses.setState(explosionIds[idx], 3, 0);
+                            world.bosses.getData(explosionIds[idx])[0]--;
                             System.out.println("炸到了");
-                            world.particles.br2 = 50;
+                            world.bosses.br2 = 50;
                         }
                     }
                 }
@@ -838,7 +838,7 @@ public final class BombManager extends UnitTable
             if (this.getOwner(index) == 2)
             {
                 this.world.levelMap.spawn(this.getX(index), this.getY(index), (short)36, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
-                this.world.effects.spawn(this.getX(index), this.getY(index), (short)25, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
+                this.world.enemies.spawn(this.getX(index), this.getY(index), (short)25, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
             }
         }
     }

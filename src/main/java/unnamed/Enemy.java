@@ -163,7 +163,7 @@ public final class Enemy extends UnitTable {
             }
             if (game.player.invincibleTime == 0 && game.level >= 0) {
                 if (type == 34) {
-                    if (game.textRenderer.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                    if (game.navigator.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
                             game.player.getX(0) + game.player.getBoxX(0), game.player.getY(0) + game.player.getBoxY(0),
                             game.player.getBoxWidth(0), game.player.getBoxHeight(0))) {
                         game.player.effect = 1;
@@ -171,12 +171,12 @@ public final class Enemy extends UnitTable {
                         game.player.effect = 1;
                         setDead(index, true);
                     }
-                    if (game.textRenderer.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH,
-                            enemyW, enemyH, flipX, flipY) != 3 && game.textRenderer.checkMoved(enemyX + pressX,
+                    if (game.navigator.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                            enemyW, enemyH, flipX, flipY) != 3 && game.navigator.checkMoved(enemyX + pressX,
                             enemyY + pressY, pressW, pressH, enemyW, enemyH, flipX, flipY) != 7
-                            && game.textRenderer.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                            && game.navigator.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH,
                             enemyW, enemyH, flipX, flipY) != 11 &&
-                            game.textRenderer.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                            game.navigator.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH,
                                     enemyW, enemyH, flipX, flipY) != 15) {
                         setDead(index, true);
                         return;
@@ -185,7 +185,7 @@ public final class Enemy extends UnitTable {
                     return;
                 }
                 if (game.level != -1) {
-                    if (game.textRenderer.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                    if (game.navigator.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
                             game.player.getX(0) + game.player.getBoxX(0), game.player.getY(0) + game.player.getBoxY(0),
                             game.player.getBoxWidth(0), game.player.getBoxHeight(0))) {
                         if (game.player.score == 0) {
@@ -198,7 +198,7 @@ public final class Enemy extends UnitTable {
                                 } else if (game.player.reserved3 > 0) {
                                     game.player.reserved3--;
                                 } else {
-                                    game.textRenderer.resetUnit(0);
+                                    game.navigator.resetUnit(0);
                                 }
                                 game.player.score = 50;
                             }
@@ -209,7 +209,7 @@ public final class Enemy extends UnitTable {
                 for (int other = 0; other < game.player.count(); other++) {
                     if (!game.player.isDead(other)) {
                         if (game.player.isActive(other)) {
-                            if (game.textRenderer.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                            if (game.navigator.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
                                     game.player.getX(other) + game.player.getBoxX(other), game.player.getY(other)
                                             + game.player.getBoxY(other), game.player.getBoxWidth(other),
                                     game.player.getBoxHeight(other))) {
@@ -231,7 +231,7 @@ public final class Enemy extends UnitTable {
                 }
                 if (type == 17) {
                     if (moveTimer[index] >= 50) {
-                        if (game.textRenderer.randomInRange(0, 3) > 1) {
+                        if (game.navigator.randomInRange(0, 3) > 1) {
                             if (getAnimation(index) == 3) {
                                 setAnimation(index, 6, 0);
                             } else if (getAnimation(index) == 4) {
@@ -250,14 +250,14 @@ public final class Enemy extends UnitTable {
                     }
                 }
                 if (type == 18) {
-                    if (game.textRenderer.checkCollision(enemyX + pressX, enemyY + pressY, pressW,pressH, enemyW, enemyH, 1) != 0
-                            && game.textRenderer.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 4){
-                        if (game.textRenderer.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 8
-                                && game.textRenderer.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 12) {
-                            if (game.textRenderer.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 3
-                                    && game.textRenderer.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 7) {
-                                if (game.textRenderer.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) == 11 ||
-                                        game.textRenderer.checkCollision(enemyX + pressX, enemyY +pressY, pressW, pressH, enemyW, enemyH,1) == 15){
+                    if (game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW,pressH, enemyW, enemyH, 1) != 0
+                            && game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 4){
+                        if (game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 8
+                                && game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 12) {
+                            if (game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 3
+                                    && game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 7) {
+                                if (game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) == 11 ||
+                                        game.navigator.checkCollision(enemyX + pressX, enemyY +pressY, pressW, pressH, enemyW, enemyH,1) == 15){
                                     speedX[index] = (byte) enemyW;
                                 }
                             }else{
@@ -265,9 +265,9 @@ public final class Enemy extends UnitTable {
                             }
                         }else{
                             speedX[index] = 0;
-                            setAnimation(index, Math.abs(game.textRenderer.pickRandomDirection(enemyX+ pressX, enemyY + pressY,
+                            setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX+ pressX, enemyY + pressY,
                                     pressW, pressH, enemyW, enemyH, type)), 0);
-                            if (game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW,
+                            if (game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW,
                                     enemyH, type) < 0) {
                                 setFlipped(index, true);
                             } else {
@@ -276,7 +276,7 @@ public final class Enemy extends UnitTable {
                         }
                     }else{
                         speedY[index] = 0;
-                        setAnimation(index, Math.abs(game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                        setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH,
                                 enemyW, enemyH, type)), 0);
                     }
                     setSpeed(index,speedX[index],speedY[index]);
@@ -323,29 +323,29 @@ public final class Enemy extends UnitTable {
                     }
                 }
                 if (type == 23) {
-                    if (game.textRenderer.relativeDirection(this,game.player,index,0,(byte)5,(byte)6) > 0
-                            && getAnimation(index) != game.textRenderer.relativeDirection(this,game.player,index,0,(byte)5,(byte)6)){
-                        if (game.textRenderer.relativeDirection(this,game.player,index,0,(byte)5,(byte)6) == 6){
-                            if (game.textRenderer.randomInRange(0,3)==1){
+                    if (game.navigator.relativeDirection(this,game.player,index,0,(byte)5,(byte)6) > 0
+                            && getAnimation(index) != game.navigator.relativeDirection(this,game.player,index,0,(byte)5,(byte)6)){
+                        if (game.navigator.relativeDirection(this,game.player,index,0,(byte)5,(byte)6) == 6){
+                            if (game.navigator.randomInRange(0,3)==1){
                                 setAnimation(index,6,0);
                             }else{
                                 setAnimation(index,0,0);
                             }
                         }
-                        if (game.textRenderer.relativeDirection(this,game.player,index,0,(byte)5,(byte)6) == 7){
-                            if (game.textRenderer.randomInRange(0,3)==1){
+                        if (game.navigator.relativeDirection(this,game.player,index,0,(byte)5,(byte)6) == 7){
+                            if (game.navigator.randomInRange(0,3)==1){
                                 setAnimation(index,7,0);
                             }else{
                                 setAnimation(index,0,0);
                             }
                         }
-                        if (game.textRenderer.relativeDirection(this,game.player,index,0,(byte)5,(byte)6) == 8){
+                        if (game.navigator.relativeDirection(this,game.player,index,0,(byte)5,(byte)6) == 8){
                             if (game.player.getX(0) > enemyX){
                                 setFlipped(index,false);
                             }else{
                                 setFlipped(index,true);
                             }
-                            if (game.textRenderer.randomInRange(0,3)==1){
+                            if (game.navigator.randomInRange(0,3)==1){
                                 setAnimation(index,8,0);
                             }else{
                                 setAnimation(index,0,0);
@@ -359,7 +359,7 @@ public final class Enemy extends UnitTable {
                 if (type != 22) {
                     flipX = false;
                     flipY = false;
-                } else if (game.textRenderer.randomInRange(0,3)==1){
+                } else if (game.navigator.randomInRange(0,3)==1){
                     flipX = false;
                     flipY = false;
                 }else{
@@ -368,7 +368,7 @@ public final class Enemy extends UnitTable {
                 }
                 if (type == 25){
                     if (moveTimer[index]>= 50){
-                        if (game.textRenderer.randomInRange(0,3)>1){
+                        if (game.navigator.randomInRange(0,3)>1){
                             if (getAnimation(index) == 3){
                                 setAnimation(index,6,0);
                             }
@@ -397,7 +397,7 @@ public final class Enemy extends UnitTable {
                 }
                 if (type == 27) {
                     if (moveTimer[index] >= 50) {
-                        if (game.textRenderer.randomInRange(0, 30) == 1 && killCount < 10) {
+                        if (game.navigator.randomInRange(0, 30) == 1 && killCount < 10) {
                             if (getAnimation(index) != 6) {
                                 setAnimation(index, 6, 0);
                                 moveTimer[index] = 0;
@@ -412,18 +412,18 @@ public final class Enemy extends UnitTable {
                         return;
                     }
                 }
-                switch (game.textRenderer.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, flipX,flipY)){
+                switch (game.navigator.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, flipX,flipY)){
                     case 0:
                     case 4:
                         speedY[index] = 0;
                         if (type == 14){
-                            setAnimation(index, 7 + Math.abs(game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                            setAnimation(index, 7 + Math.abs(game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH,
                                             enemyW, enemyH, type)), 0);
                         }else{
-                            setAnimation(index, Math.abs(game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW,pressH,
+                            setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW,pressH,
                                             enemyW, enemyH, type)),0);
                         }
-                        if (game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, type) <0){
+                        if (game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, type) <0){
                             setFlipped(index, true);
                         }else{
                             setFlipped(index, false);
@@ -446,13 +446,13 @@ public final class Enemy extends UnitTable {
                     case 24:
                         speedX[index] = 0;
                         if (type == 14){
-                            setAnimation(index, 7+ Math.abs(game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY , pressW,
+                            setAnimation(index, 7+ Math.abs(game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY , pressW,
                                             pressH, enemyW, enemyH, type)), 0);
                         }else{
-                            setAnimation(index, Math.abs(game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                            setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH,
                                             enemyW, enemyH, type)),0);
                         }
-                        if (game.textRenderer.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, type) <0){
+                        if (game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, type) <0){
                             setFlipped(index, true);
                         }else{
                             setFlipped(index,false);
@@ -476,9 +476,9 @@ public final class Enemy extends UnitTable {
                 switch (type){
                     case 12:
                     case 16:
-                        if(game.textRenderer.relativeDirection(this,game.player,index,0,(byte)2,(byte)3) > 0){
-                            if (getAnimation(index) != game.textRenderer.relativeDirection(this,game.player,index,0,(byte)2,(byte)3)){
-                                setAnimation(index, game.textRenderer.relativeDirection(this,game.player,index,0,(byte)2,(byte)3), 0);
+                        if(game.navigator.relativeDirection(this,game.player,index,0,(byte)2,(byte)3) > 0){
+                            if (getAnimation(index) != game.navigator.relativeDirection(this,game.player,index,0,(byte)2,(byte)3)){
+                                setAnimation(index, game.navigator.relativeDirection(this,game.player,index,0,(byte)2,(byte)3), 0);
                             }
                             if (getX(index) > game.player.getX(0)){
                                 if (getAnimation(index) == 5){
@@ -490,8 +490,8 @@ public final class Enemy extends UnitTable {
                         }
                         break;
                     case 13:
-                        if (moveTimer[index] >= 50 && game.textRenderer.relativeDirection(this, game.player, index, 0, (byte)2, (byte)3) > 0) {
-                            if (getAnimation(index) != game.textRenderer.relativeDirection(this, game.player, index, 0, (byte)1, (byte)3)) {
+                        if (moveTimer[index] >= 50 && game.navigator.relativeDirection(this, game.player, index, 0, (byte)2, (byte)3) > 0) {
+                            if (getAnimation(index) != game.navigator.relativeDirection(this, game.player, index, 0, (byte)1, (byte)3)) {
                                 if (TileMap.getTile(getX(index), getY(index)) == 0) {
                                     game.bombs.place(0, (byte) 2, getX(index), getY(index), 1);
                                 }
@@ -508,7 +508,7 @@ public final class Enemy extends UnitTable {
                         break;
                     case 14:
                     case 24:
-                        if (TileMap.getTile(enemyX, enemyY) == 0 && !game.textRenderer.overlaps(enemyX + pressX,enemyY + pressY,
+                        if (TileMap.getTile(enemyX, enemyY) == 0 && !game.navigator.overlaps(enemyX + pressX,enemyY + pressY,
                                 pressW,pressH,game.player.getX(0) + game.player.getBoxX(0),game.player.getY(0) + game.player.getBoxY(0),
                                 game.player.getBoxWidth(0), game.player.getBoxHeight(0))) {
                             break;

@@ -95,17 +95,17 @@ public final class EnemyAi
             this.vSpeedY[paramInt] = 3;
           }
         }
-        else if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 0)
-            && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 4) || (getAnim(paramInt) == 6)))
+        else if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 0)
+            && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 4) || (getAnim(paramInt) == 6)))
         {
-          if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 8)
-              && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 12) || (getAnim(paramInt) == 6)))
+          if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 8)
+              && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 12) || (getAnim(paramInt) == 6)))
           {
-            if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 3)
-                && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 7) || (getAnim(paramInt) == 6)))
+            if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 3)
+                && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 7) || (getAnim(paramInt) == 6)))
             {
-              if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 11)
-                  || (this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 15) && (getAnim(paramInt) != 6)) {
+              if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 11)
+                  || (this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 15) && (getAnim(paramInt) != 6)) {
                 this.vSpeedX[paramInt] = ((byte)i1);
               }
             }
@@ -117,7 +117,7 @@ public final class EnemyAi
           else
           {
             this.vSpeedX[paramInt] = 0;
-            if (this.world.textRenderer.pickRandomDirection(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
+            if (this.world.navigator.pickRandomDirection(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
               setFlipped(paramInt, true);
             } else {
               setFlipped(paramInt, false);
@@ -173,7 +173,7 @@ public final class EnemyAi
           }
           else
           {
-            this.bossState = this.allowedBossState[this.world.textRenderer.randomInRange(0, 3)];
+            this.bossState = this.allowedBossState[this.world.navigator.randomInRange(0, 3)];
             this.h = 0;
           }
           if (getAnim(paramInt) != 0)
@@ -245,17 +245,17 @@ public final class EnemyAi
                 this.vSpeedY[paramInt] = 1;
               }
             }
-            else if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 0)
-                && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 4) || (getAnim(paramInt) == 6)))
+            else if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 0)
+                && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 4) || (getAnim(paramInt) == 6)))
             {
-              if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 8)
-                  && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 12) || (getAnim(paramInt) == 6)))
+              if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 8)
+                  && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 12) || (getAnim(paramInt) == 6)))
               {
-                if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 3)
-                    && ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 7) || (getAnim(paramInt) == 6)))
+                if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 3)
+                    && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 7) || (getAnim(paramInt) == 6)))
                 {
-                  if ((this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 11)
-                      || (this.world.textRenderer.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 15) && (getAnim(paramInt) != 6)) {
+                  if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 11)
+                      || (this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 15) && (getAnim(paramInt) != 6)) {
                     this.vSpeedX[paramInt] = ((byte)i1);
                   }
                 }
@@ -267,7 +267,7 @@ public final class EnemyAi
               else
               {
                 this.vSpeedX[paramInt] = 0;
-                if (this.world.textRenderer.pickRandomDirection(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
+                if (this.world.navigator.pickRandomDirection(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
                   setFlipped(paramInt, true);
                 } else {
                   setFlipped(paramInt, false);
@@ -366,7 +366,7 @@ public final class EnemyAi
       }
       if ((s == 24) && (this.iTimer[paramInt] == 10))
       {
-        if (this.world.textRenderer.randomInRange(0, 3) == 1) {
+        if (this.world.navigator.randomInRange(0, 3) == 1) {
           setAnimation(paramInt, 1, 0);
         } else {
           setAnimation(paramInt, 2, 0);
@@ -386,7 +386,7 @@ public final class EnemyAi
         this.pauza[paramInt] = (!this.pauza[paramInt]);
       }
       // contact damage to the player
-      if ((this.world.textRenderer.overlaps(n + i3, m + i4, i5, i6, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
+      if ((this.world.navigator.overlaps(n + i3, m + i4, i5, i6, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
       
         (this.world.player.score == 0) && (s != 20))
       {
@@ -397,7 +397,7 @@ public final class EnemyAi
         }
         else
         {
-          this.world.textRenderer.resetUnit(0);
+          this.world.navigator.resetUnit(0);
         }
         this.world.player.score = 50;
       }
@@ -416,7 +416,7 @@ public final class EnemyAi
     if ((s != 28) || (getAnim(paramInt) != 6)) {
       return;
     }
-    if ((this.world.textRenderer.overlaps(j + this.hBeam2, k, 24, this.h, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
+    if ((this.world.navigator.overlaps(j + this.hBeam2, k, 24, this.h, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
     
       (this.world.player.score == 0))
     {
@@ -427,11 +427,11 @@ public final class EnemyAi
       }
       else
       {
-        this.world.textRenderer.resetUnit(0);
+        this.world.navigator.resetUnit(0);
       }
       this.world.player.score = 50;
     }
-    if ((this.world.textRenderer.overlaps(j + this.hBeam, k, 24, this.h, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
+    if ((this.world.navigator.overlaps(j + this.hBeam, k, 24, this.h, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
     
       (this.world.player.score == 0))
     {
@@ -442,7 +442,7 @@ public final class EnemyAi
       }
       else
       {
-        this.world.textRenderer.resetUnit(0);
+        this.world.navigator.resetUnit(0);
       }
       this.world.player.score = 50;
     }
@@ -484,20 +484,20 @@ public final class EnemyAi
       {
         if (getParams(paramInt)[0] > 0)
         {
-          for (int n = 0; n < this.world.effects.size(); n++) {
-            if (this.world.effects.isActive(n)) {
+          for (int n = 0; n < this.world.enemies.size(); n++) {
+            if (this.world.enemies.isActive(n)) {
               m++;
             }
           }
           if (m < 8)
           {
-            this.world.effects.spawn(getX(paramInt), getY(paramInt) + 5, (short)14, (byte)1, (byte)0, false, "", (byte)0, (byte)0, (byte)10);
+            this.world.enemies.spawn(getX(paramInt), getY(paramInt) + 5, (short)14, (byte)1, (byte)0, false, "", (byte)0, (byte)0, (byte)10);
             
-            this.world.effects.spawn(getX(paramInt), getY(paramInt) - 5, (short)14, (byte)1, (byte)0, false, "", (byte)0, (byte)0, (byte)11);
+            this.world.enemies.spawn(getX(paramInt), getY(paramInt) - 5, (short)14, (byte)1, (byte)0, false, "", (byte)0, (byte)0, (byte)11);
             
-            this.world.effects.spawn(getX(paramInt) - 5, getY(paramInt), (short)14, (byte)1, (byte)0, false, "", (byte)0, (byte)0, (byte)12);
+            this.world.enemies.spawn(getX(paramInt) - 5, getY(paramInt), (short)14, (byte)1, (byte)0, false, "", (byte)0, (byte)0, (byte)12);
             
-            this.world.effects.spawn(getX(paramInt) + 5, getY(paramInt), (short)14, (byte)1, (byte)0, true, "", (byte)0, (byte)0, (byte)12);
+            this.world.enemies.spawn(getX(paramInt) + 5, getY(paramInt), (short)14, (byte)1, (byte)0, true, "", (byte)0, (byte)0, (byte)12);
           }
           setAnimation(paramInt, 4, 0);
         }
@@ -589,18 +589,18 @@ public final class EnemyAi
       if (getAnim(paramInt) == 2)
       {
         int m = 0;
-        for (int i1 = 0; i1 < this.world.effects.size(); i1++) {
-          if (this.world.effects.isActive(i1)) {
+        for (int i1 = 0; i1 < this.world.enemies.size(); i1++) {
+          if (this.world.enemies.isActive(i1)) {
             m++;
           }
         }
         if (m < 15)
         {
-          this.world.effects.spawn(112, 242, (short)24, (byte)3, (byte)0, false, "", (byte)1, (byte)0, (byte)2);
-          this.world.effects.spawn(436, 242, (short)24, (byte)3, (byte)0, false, "", (byte)1, (byte)0, (byte)2);
+          this.world.enemies.spawn(112, 242, (short)24, (byte)3, (byte)0, false, "", (byte)1, (byte)0, (byte)2);
+          this.world.enemies.spawn(436, 242, (short)24, (byte)3, (byte)0, false, "", (byte)1, (byte)0, (byte)2);
           
-          this.world.effects.spawn(112, 359, (short)24, (byte)3, (byte)0, false, "", (byte)1, (byte)0, (byte)3);
-          this.world.effects.spawn(436, 359, (short)24, (byte)3, (byte)0, false, "", (byte)1, (byte)0, (byte)3);
+          this.world.enemies.spawn(112, 359, (short)24, (byte)3, (byte)0, false, "", (byte)1, (byte)0, (byte)3);
+          this.world.enemies.spawn(436, 359, (short)24, (byte)3, (byte)0, false, "", (byte)1, (byte)0, (byte)3);
           
           this.world.levelMap.spawn(112, 242, (short)36, (byte)0, (byte)0, false, "", (byte)1, (byte)0, (byte)0);
           this.world.levelMap.spawn(436, 242, (short)36, (byte)0, (byte)0, false, "", (byte)1, (byte)0, (byte)0);
@@ -641,7 +641,7 @@ public final class EnemyAi
             setRemoved(m, true);
           }
         }
-        this.world.effects.killCount = 0;
+        this.world.enemies.killCount = 0;
       }
     }
   }

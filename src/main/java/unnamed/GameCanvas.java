@@ -42,12 +42,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public PlayerActor player;
     public BombManager bombs;
     public TileEventHandler levelMap;
-    public Enemy effects;
-    public EnemyAi particles;
-    public MapView world;
-    public SaveManager hero;
+    public Enemy enemies;
+    public EnemyAi bosses;
+    public MapView mapView;
+    public SaveManager saveManager;
     public ScriptRunner levelScript;
-    public Navigator textRenderer;
+    public Navigator navigator;
     public Random random = new Random();
 
     public int level;
@@ -85,15 +85,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         owner = midlet;
         setFullScreenMode(true);
         PageFormatter.init((byte) 3, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        textRenderer = new Navigator(this);
-        hero = new SaveManager(this);
+        navigator = new Navigator(this);
+        saveManager = new SaveManager(this);
         menu = new MenuScreen(this);
         player = new PlayerActor(this);
         bombs = new BombManager((byte) BOMB_SLOTS, this);
         levelMap = new TileEventHandler(this);
-        effects = new Enemy(this);
-        particles = new EnemyAi(this);
-        world = new MapView(this);
+        enemies = new Enemy(this);
+        bosses = new EnemyAi(this);
+        mapView = new MapView(this);
         player.allocate(30, (byte) 0);
         bombs.allocate(BOMB_SLOTS, (byte) 3);
         levelMap.allocate(150, (byte) 4);
@@ -207,7 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int phase = menu.phase;
             menu.handleKey(key);
             if (phase == 0 && menu.phase == 7) {
-                hero.load();
+                saveManager.load();
             }
             return;
         }
@@ -290,8 +290,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateUnits(player, 0);
         updateUnits(bombs, 1);
         updateUnits(levelMap, 2);
-        updateUnits(effects, 3);
-        updateUnits(particles, 4);
+        updateUnits(enemies, 3);
+        updateUnits(bosses, 4);
         if (ready) {
             ready = false;
             player.refreshMode();
@@ -334,10 +334,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     levelMap.onTileStep(i);
                     break;
                 case 3:
-                    effects.update(i);
+                    enemies.update(i);
                     break;
                 default:
-                    particles.updateAi(i);
+                    bosses.updateAi(i);
                     break;
             }
             if (table.actionEnded(i)) {
@@ -352,10 +352,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         levelMap.onTileInteract(i);
                         break;
                     case 3:
-                        effects.spawnEffect(i);
+                        enemies.spawnEffect(i);
                         break;
                     default:
-                        particles.activate(i);
+                        bosses.activate(i);
                         break;
                 }
             }
@@ -363,13 +363,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // starts the level in level: its grid and units, the hero, the items in the blocks
-    public void loadHeroFrames() {
+    public void startLevel() {
         new ActionLoader();
         player.release();
         bombs.release();
         levelMap.release();
-        effects.release();
-        particles.release();
+        enemies.release();
+        bosses.release();
         bombs.loadImages();
         menu.loadImages(5);
         int column = level < 0 ? 1 : player.widths[0][level];
@@ -432,7 +432,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 TileMap.setTile(row, column, CELLS["#.o+x".indexOf(grid.charAt(row * (columns + 1) + column))]);
             }
         }
-        int enemies = 0;
+        int enemyCount = 0;
         boolean boss = false;
         int start = gridEnd + 2;
         while (start < text.length()) {
@@ -460,17 +460,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bombs.cellIds[v[2]][v[1]] = index;
                 }
             } else if (table == 'e') {
-                effects.spawn(x, y, (short) v[0], (byte) v[3], (byte) 0, false, "", (byte) v[4], (byte) 0, (byte) 0);
-                enemies++;
+                enemies.spawn(x, y, (short) v[0], (byte) v[3], (byte) 0, false, "", (byte) v[4], (byte) 0, (byte) 0);
+                enemyCount++;
             } else if (table == 'b') {
-                particles.spawn(x, y, (short) v[0], (byte) v[3], (byte) 0, false, "", (byte) v[4], (byte) 0, (byte) 0);
+                bosses.spawn(x, y, (short) v[0], (byte) v[3], (byte) 0, false, "", (byte) v[4], (byte) 0, (byte) 0);
                 boss = true;
             } else if (table == 'p') {
                 player.spawn(x, y, (short) 6, (byte) v[3], (byte) 0, false, "", (byte) 0, (byte) 0, (byte) v[3]);
             }
         }
         // a boss level is cleared by the boss's death, not by its minions' deaths
-        effects.killCount = boss ? Byte.MAX_VALUE : (byte) enemies;
+        enemies.killCount = boss ? Byte.MAX_VALUE : (byte) enemyCount;
     }
 
     static String readText(String name) {
@@ -507,7 +507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (column == 5 && chapter < 3 && menu.levelCounts[0] == 6 && menu.levelCounts[1] == 6 && menu.levelCounts[2] == 6 && menu.levelCounts[3] == 0) {
                 menu.levelCounts[3] = 1;
             }
-            hero.save();
+            saveManager.save();
         }
         player.paused = false;
         player.turned = false;
@@ -566,21 +566,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             menu.paint(g);
             return;
         }
-        world.paintLayer(g);
+        mapView.paintLayer(g);
         levelMap.paint(g);
         bombs.paint(g);
-        effects.paint(g);
-        particles.paint(g);
+        enemies.paint(g);
+        bosses.paint(g);
         player.paint(g);
         g.setClip(0, 0, screenWidth, screenHeight);
         bombs.drawEffects(g);
-        for (int i = 0; i < particles.count(); i++) {
-            if (!particles.isRemoved(i)) {
-                particles.paintBeam(g, i);
+        for (int i = 0; i < bosses.count(); i++) {
+            if (!bosses.isRemoved(i)) {
+                bosses.paintBeam(g, i);
             }
         }
         g.setClip(0, 0, screenWidth, screenHeight);
-        textRenderer.drawOutlinedString(g, "生命 " + player.lives + "  炸弹 " + (player.pickups - player.shots), 2, 2, Graphics.TOP | Graphics.LEFT);
+        navigator.drawOutlinedString(g, "生命 " + player.lives + "  炸弹 " + (player.pickups - player.shots), 2, 2, Graphics.TOP | Graphics.LEFT);
         if (itemPopup && hudImages != null && hudImages[itemIndex] != null) {
             g.drawImage(hudImages[itemIndex], screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
         }
@@ -600,8 +600,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (menuOpen) {
             g.setColor(0x202040);
             g.fillRect(50, 110, 140, 80);
-            textRenderer.drawOutlinedString(g, (menuCursor == 0 ? "> " : "  ") + "继续游戏", 70, 125, Graphics.TOP | Graphics.LEFT);
-            textRenderer.drawOutlinedString(g, (menuCursor == 1 ? "> " : "  ") + "返回地图", 70, 155, Graphics.TOP | Graphics.LEFT);
+            navigator.drawOutlinedString(g, (menuCursor == 0 ? "> " : "  ") + "继续游戏", 70, 125, Graphics.TOP | Graphics.LEFT);
+            navigator.drawOutlinedString(g, (menuCursor == 1 ? "> " : "  ") + "返回地图", 70, 155, Graphics.TOP | Graphics.LEFT);
         }
         if (player.paused && gameOverImage != null) {
             g.drawImage(gameOverImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);

@@ -186,13 +186,13 @@ public final class MenuScreen {
                 g.drawImage(images[3], 120, 10, Graphics.TOP | Graphics.HCENTER);
 
                 g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-                canvas.textRenderer.drawOutlinedString(g, "返回", canvas.screenWidth, canvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+                canvas.navigator.drawOutlinedString(g, "返回", canvas.screenWidth, canvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 if (showingList) {
-                    canvas.textRenderer.drawOutlinedString(g, "游戏规则", canvas.screenWidth >> 1, (canvas.screenHeight >> 1) - 60, Graphics.TOP | Graphics.HCENTER);
-                    canvas.textRenderer.drawOutlinedString(g, "按键说明", canvas.screenWidth >> 1, (canvas.screenHeight >> 1) - 30, Graphics.TOP | Graphics.HCENTER);
-                    canvas.textRenderer.drawOutlinedString(g, "关卡设计", canvas.screenWidth >> 1, canvas.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
-                    canvas.textRenderer.drawOutlinedString(g, "骑乘说明", canvas.screenWidth >> 1, (canvas.screenHeight >> 1) + 30, Graphics.TOP | Graphics.HCENTER);
-                    canvas.textRenderer.drawOutlinedString(g, "道具说明", canvas.screenWidth >> 1, (canvas.screenHeight >> 1) + 60, Graphics.TOP | Graphics.HCENTER);
+                    canvas.navigator.drawOutlinedString(g, "游戏规则", canvas.screenWidth >> 1, (canvas.screenHeight >> 1) - 60, Graphics.TOP | Graphics.HCENTER);
+                    canvas.navigator.drawOutlinedString(g, "按键说明", canvas.screenWidth >> 1, (canvas.screenHeight >> 1) - 30, Graphics.TOP | Graphics.HCENTER);
+                    canvas.navigator.drawOutlinedString(g, "关卡设计", canvas.screenWidth >> 1, canvas.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+                    canvas.navigator.drawOutlinedString(g, "骑乘说明", canvas.screenWidth >> 1, (canvas.screenHeight >> 1) + 30, Graphics.TOP | Graphics.HCENTER);
+                    canvas.navigator.drawOutlinedString(g, "道具说明", canvas.screenWidth >> 1, (canvas.screenHeight >> 1) + 60, Graphics.TOP | Graphics.HCENTER);
 
                     g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
                     g.drawImage(images[6], 80, cursor * 30 + 100, 0);
@@ -248,7 +248,7 @@ public final class MenuScreen {
                 //绘制内容
                 PageFormatter.drawPages(0, g, creditsText, 20, 50, canvas.screenWidth - 40, 225, 25, 0, true);
                 g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-                canvas.textRenderer.drawOutlinedString(g, "返回", canvas.screenWidth, canvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+                canvas.navigator.drawOutlinedString(g, "返回", canvas.screenWidth, canvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
             case 5:
                 g.drawImage(images[4], 120, 50, Graphics.VCENTER | Graphics.HCENTER);
@@ -260,8 +260,8 @@ public final class MenuScreen {
                 PageFormatter.drawMoveString(0, g, storyText, 40, 220, canvas.screenWidth - 80, 75, 25, 0xFFFFFF, -1, 30);
                 g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
                 g.setColor(0);
-                canvas.textRenderer.drawOutlinedString(g, "返回", canvas.screenWidth, canvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
-                canvas.textRenderer.drawOutlinedString(g, "跳过", 0, canvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+                canvas.navigator.drawOutlinedString(g, "返回", canvas.screenWidth, canvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+                canvas.navigator.drawOutlinedString(g, "跳过", 0, canvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
                 // the story screen moves on by itself once the countdown has run down
                 if (tick < 2) {
                     tick++;
@@ -277,7 +277,7 @@ public final class MenuScreen {
                 if (canvas.loaded) {
                     loadImages(4);
                     canvas.level = -1;
-                    canvas.loadHeroFrames();
+                    canvas.startLevel();
                     break;
                 }
                 reset();
@@ -318,9 +318,9 @@ public final class MenuScreen {
                 if (chapter == 3) {
                     label = "博士飞船";
                 }
-                canvas.textRenderer.drawOutlinedString(g, "返回", canvas.screenWidth, canvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
-                canvas.textRenderer.drawOutlinedString(g, "确定", 0, canvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
-                canvas.textRenderer.drawOutlinedString(g, label + (column + 1) + "层", (canvas.screenWidth >> 1) + 1, 0, Graphics.HCENTER | Graphics.TOP);
+                canvas.navigator.drawOutlinedString(g, "返回", canvas.screenWidth, canvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+                canvas.navigator.drawOutlinedString(g, "确定", 0, canvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+                canvas.navigator.drawOutlinedString(g, label + (column + 1) + "层", (canvas.screenWidth >> 1) + 1, 0, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 8:
                 g.setColor(0);
@@ -450,16 +450,16 @@ public final class MenuScreen {
                         }
                         loadImages(4);
                         canvas.level = -1;
-                        canvas.loadHeroFrames();
+                        canvas.startLevel();
                         break;
                     case 7:
                         releaseImages(3);
                         canvas.level = chapter * 6 + column;
-                        canvas.loadHeroFrames();
+                        canvas.startLevel();
                         break;
                     case 9:
                         reset();
-                        canvas.hero.deleteStore();
+                        canvas.saveManager.deleteStore();
                         releaseImages(1);
                         loadImages(2);
                         phase = 6;
@@ -471,7 +471,7 @@ public final class MenuScreen {
                     default:
                         switch (selected) {
                             case 0:
-                                if (canvas.hero.hasRecords()) {
+                                if (canvas.saveManager.hasRecords()) {
                                     phase = 9;
                                 } else {
                                     releaseImages(1);
@@ -484,7 +484,7 @@ public final class MenuScreen {
                             case 1:
                                 //一是判断有无存档，二是加载界面信息
 
-                                if (canvas.hero.hasRecords()) {
+                                if (canvas.saveManager.hasRecords()) {
                                     canvas.screenState = 1;
                                     loadImages(3);
                                     loadImages(4);
@@ -544,17 +544,17 @@ public final class MenuScreen {
                         }
                         loadImages(4);
                         canvas.level = -1;
-                        canvas.loadHeroFrames();
+                        canvas.startLevel();
                         break;
                     case 7:
                         releaseImages(3);
                         canvas.level = chapter * 6 + column;
-                        canvas.loadHeroFrames();
+                        canvas.startLevel();
                         break;
                     default:
                         switch (selected) {
                             case 0:
-                                if (canvas.hero.hasRecords()) {
+                                if (canvas.saveManager.hasRecords()) {
                                     phase = 9;
                                 } else {
                                     releaseImages(1);
@@ -565,7 +565,7 @@ public final class MenuScreen {
                                 }
                                 break;
                             case 1:
-                                if (canvas.hero.hasRecords()) {
+                                if (canvas.saveManager.hasRecords()) {
                                     canvas.screenState = 1;
                                     loadImages(3);
                                     loadImages(4);
@@ -619,12 +619,12 @@ public final class MenuScreen {
                     loadImages(1);
                     if (!canvas.needLoad) {
                         TileMap.clear(true);
-                        canvas.effects.release();
+                        canvas.enemies.release();
                         canvas.player.release();
                         canvas.bombs.release();
                         canvas.levelMap.release();
-                        canvas.world.release();
-                        canvas.particles.release();
+                        canvas.mapView.release();
+                        canvas.bosses.release();
                         canvas.bombs.images = null;
                         ActionResources.clear(true);
                     }

@@ -160,7 +160,7 @@ public final class PlayerActor extends UnitTable {
                         if (i4 != index) {
                             if (!isRemoved(i4)) {
                                 if (isActive(i4)) {
-                                    if (world.textRenderer.overlaps(x + offX, y + offY, w, h, getX(i4) + getBoxX(i4), getY(i4) + getBoxY(i4), getBoxWidth(i4), getBoxHeight(i4))) {
+                                    if (world.navigator.overlaps(x + offX, y + offY, w, h, getX(i4) + getBoxX(i4), getY(i4) + getBoxY(i4), getBoxWidth(i4), getBoxHeight(i4))) {
                                         if (world.tutorialStep == 3) {
                                             world.tutorialStep = 4;
                                         } else if (world.tutorialStep == 13) {
@@ -334,9 +334,9 @@ public final class PlayerActor extends UnitTable {
                         if (i4 != index) {
                             if (!isRemoved(i4)) {
                                 if (isActive(i4)) {
-                                    if (world.textRenderer.overlaps(x + offX, y + offY, w, h, getX(i4) + getBoxX(i4), getY(i4) + getBoxY(i4), getBoxWidth(i4), getBoxHeight(i4))) {
+                                    if (world.navigator.overlaps(x + offX, y + offY, w, h, getX(i4) + getBoxX(i4), getY(i4) + getBoxY(i4), getBoxWidth(i4), getBoxHeight(i4))) {
                                         if (flying) {
-                                            world.textRenderer.resetUnit(0);
+                                            world.navigator.resetUnit(0);
                                         }
 
                                         if (getStatus(0) != 7) {
@@ -350,15 +350,15 @@ public final class PlayerActor extends UnitTable {
                 }
 
                 if (flying && mode == 10) {
-                    if (world.textRenderer.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 0) {
-                        if (world.textRenderer.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 4) {
-                            if (world.textRenderer.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 8) {
-                                if (world.textRenderer.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 12) {
-                                    if (world.textRenderer.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 3) {
-                                        if (world.textRenderer.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 7) {
-                                            if (world.textRenderer.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) == 11) {
+                    if (world.navigator.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 0) {
+                        if (world.navigator.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 4) {
+                            if (world.navigator.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 8) {
+                                if (world.navigator.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 12) {
+                                    if (world.navigator.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 3) {
+                                        if (world.navigator.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) != 7) {
+                                            if (world.navigator.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) == 11) {
                                                 deltaX = (byte) vx;
-                                            } else if (world.textRenderer.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) == 15) {
+                                            } else if (world.navigator.checkCollision(x + offX, y + offY, w, h, vx, vy, 1) == 15) {
                                                 deltaX = (byte) vx;
                                             }
                                         } else {
@@ -369,12 +369,12 @@ public final class PlayerActor extends UnitTable {
                                     }
                                 } else {
                                     deltaX = 0;
-                                    if (world.textRenderer.pickRandomDirection(x + offX, y + offY, w, h, vx, vy, type) < 0) {
+                                    if (world.navigator.pickRandomDirection(x + offX, y + offY, w, h, vx, vy, type) < 0) {
                                     }
                                 }
                             } else {
                                 deltaX = 0;
-                                if (world.textRenderer.pickRandomDirection(x + offX, y + offY, w, h, vx, vy, type) < 0) {
+                                if (world.navigator.pickRandomDirection(x + offX, y + offY, w, h, vx, vy, type) < 0) {
                                 }
                             }
                         } else {
@@ -384,16 +384,16 @@ public final class PlayerActor extends UnitTable {
                         deltaY = 0;
                     }
                     moveBy(index, deltaX, deltaY);
-                    world.textRenderer.clampMove(this, 0);
+                    world.navigator.clampMove(this, 0);
                     updateFrame(index);
                     return;
                 }
 
                 if (type == 199) {
-                    if (world.textRenderer.checkMoved(x + offX, y + offY, w, h, vx, vy, true, pushed) != 3) {
-                        if (world.textRenderer.checkMoved(x + offX, y + offY, w, h, vx, vy, true, pushed) != 7) {
-                            if (world.textRenderer.checkMoved(x + offX, y + offY, w, h, vx, vy, true, pushed) != 11) {
-                                if (world.textRenderer.checkMoved(x + offX, y + offY, w, h, vx, vy, true, pushed) != 15) {
+                    if (world.navigator.checkMoved(x + offX, y + offY, w, h, vx, vy, true, pushed) != 3) {
+                        if (world.navigator.checkMoved(x + offX, y + offY, w, h, vx, vy, true, pushed) != 7) {
+                            if (world.navigator.checkMoved(x + offX, y + offY, w, h, vx, vy, true, pushed) != 11) {
+                                if (world.navigator.checkMoved(x + offX, y + offY, w, h, vx, vy, true, pushed) != 15) {
                                     setRemoved(index, true);
                                     waitTicks = 0;
                                     return;
@@ -414,19 +414,19 @@ public final class PlayerActor extends UnitTable {
 
                 switch (index) {
                     case 0:
-                        switch (world.textRenderer.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed)) {
+                        switch (world.navigator.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed)) {
                             case 0:
                                 deltaY = 0;
                                 TileMap.setScrollX(0);
                                 TileMap.setScrollY(0);
                                 break;
                             case 1:
-                                if (world.textRenderer.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 9) {
+                                if (world.navigator.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 9) {
                                     deltaX = 4;
                                 }
                                 break;
                             case 2:
-                                if (world.textRenderer.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 13) {
+                                if (world.navigator.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 13) {
                                     deltaX = -4;
                                 }
                                 break;
@@ -439,12 +439,12 @@ public final class PlayerActor extends UnitTable {
                                 TileMap.setScrollY(0);
                                 break;
                             case 5:
-                                if (world.textRenderer.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 10) {
+                                if (world.navigator.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 10) {
                                     deltaX = 4;
                                 }
                                 break;
                             case 6:
-                                if (world.textRenderer.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 14) {
+                                if (world.navigator.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 14) {
                                     deltaX = -4;
                                 }
                                 break;
@@ -457,12 +457,12 @@ public final class PlayerActor extends UnitTable {
                                 TileMap.setScrollY(0);
                                 break;
                             case 9:
-                                if (world.textRenderer.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 2) {
+                                if (world.navigator.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 2) {
                                     deltaY = 4;
                                 }
                                 break;
                             case 10:
-                                if (world.textRenderer.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 5) {
+                                if (world.navigator.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 5) {
                                     deltaY = -4;
                                 }
                                 break;
@@ -475,12 +475,12 @@ public final class PlayerActor extends UnitTable {
                                 TileMap.setScrollY(0);
                                 break;
                             case 13:
-                                if (world.textRenderer.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 1) {
+                                if (world.navigator.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 1) {
                                     deltaY = 4;
                                 }
                                 break;
                             case 14:
-                                if (world.textRenderer.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 6) {
+                                if (world.navigator.checkMoved(x + offX, y + offY, w, h + 2, vx, vy, true, pushed) != 6) {
                                     deltaY = -4;
                                 }
                                 break;
@@ -492,7 +492,7 @@ public final class PlayerActor extends UnitTable {
                 }
 
                 moveBy(index, deltaX, deltaY);
-                world.textRenderer.clampMove(this, 0);
+                world.navigator.clampMove(this, 0);
                 updateFrame(index);
             }
         }
@@ -500,7 +500,7 @@ public final class PlayerActor extends UnitTable {
 
     public final void refreshMode() {
         mode = world.levelMap.getType(targetIndex);
-        world.textRenderer.placeUnit(world.levelMap.getX(targetIndex), world.levelMap.getY(targetIndex), targetIndex);
+        world.navigator.placeUnit(world.levelMap.getX(targetIndex), world.levelMap.getY(targetIndex), targetIndex);
         ended = false;
 
         if (mode == 7) {
@@ -564,7 +564,7 @@ public final class PlayerActor extends UnitTable {
 
         // assign values to randomly chosen free slots of the given type
         while (placed < spawnCount) {
-            int slot = world.textRenderer.randomInRange(0, world.levelMap.count());
+            int slot = world.navigator.randomInRange(0, world.levelMap.count());
 
             if (world.levelMap.isRemoved(slot) == false) {
                 if (world.levelMap.getDropId(slot) == 0) {
@@ -581,7 +581,7 @@ public final class PlayerActor extends UnitTable {
     }
 
     public final void spawnAtStart(int index) {
-        if (world.effects.killCount <= 0 && spawned) {
+        if (world.enemies.killCount <= 0 && spawned) {
             if (world.level == -1) {
                 spawn(240, 272, (short) 37, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
             } else if (world.level == -2) {

@@ -27,7 +27,7 @@ public final class TileEventHandler extends UnitTable{
 		case 7:
 		case 9: 
 		case 10: {
-			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH
+			if (game.navigator.overlaps (x + cX,y + cY,cW,cH
 				,game.player.getX(0) + game.player.getBoxX(0)
 				,game.player.getY(0) + game.player.getBoxY(0)
 				,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
@@ -43,17 +43,17 @@ public final class TileEventHandler extends UnitTable{
 		case 108: 
 		case 112:
 		case 117: {
-			int num = game.textRenderer.triggerEvent(game.level,game.effects.killCount);
+			int num = game.navigator.triggerEvent(game.level,game.enemies.killCount);
 			
 			if (getState(key) != 1 && num > 0) {
 				spawn(getX(key),getY(key) + 10,(short)36,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0);
-				game.effects.spawn(getX(key),getY(key) + 30,(short)num,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)3);
-				game.effects.killCount++;	
+				game.enemies.spawn(getX(key),getY(key) + 30,(short)num,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)3);
+				game.enemies.killCount++;	
 			}
 		}
 		break;
 		case 105: {
-			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH,
+			if (game.navigator.overlaps (x + cX,y + cY,cW,cH,
 				game.player.getX(0) + game.player.getBoxX(0),
 				game.player.getY(0) + game.player.getBoxY(0),
 				game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
@@ -68,7 +68,7 @@ public final class TileEventHandler extends UnitTable{
 		} 
 		break;
 		case 106: {
-			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH,
+			if (game.navigator.overlaps (x + cX,y + cY,cW,cH,
 				game.player.getX(0) + game.player.getBoxX(0),
 				game.player.getY(0) + game.player.getBoxY(0),
 				game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
@@ -84,7 +84,7 @@ public final class TileEventHandler extends UnitTable{
 		break;
 		case 118: {
 			if (getState(key) == 4) {
-				if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH
+				if (game.navigator.overlaps (x + cX,y + cY,cW,cH
 					,game.player.getX(0) + game.player.getBoxX(0)
 					,game.player.getY(0) + game.player.getBoxY(0)
 					,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
@@ -93,7 +93,7 @@ public final class TileEventHandler extends UnitTable{
 					game.levelScript.engine.trigger(getEventId(key));
 				} 
 			} else if (getState(key) == 5) {
-				if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH
+				if (game.navigator.overlaps (x + cX,y + cY,cW,cH
 					,game.player.getX(0) + game.player.getBoxX(0)
 					,game.player.getY(0) + game.player.getBoxY(0)
 					,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
@@ -105,7 +105,7 @@ public final class TileEventHandler extends UnitTable{
 			}
 		}break;
 		case 200:
-			if (game.textRenderer.overlaps (x + cX,y + cY,cW,cH
+			if (game.navigator.overlaps (x + cX,y + cY,cW,cH
 				,game.player.getX(0) + game.player.getBoxX(0)
 				,game.player.getY(0) + game.player.getBoxY(0)
 				,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {

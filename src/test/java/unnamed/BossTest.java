@@ -16,7 +16,7 @@ public class BossTest {
     public void start() throws InterruptedException {
         game = Play.start();
         hero = game.player;
-        bosses = game.particles;
+        bosses = game.bosses;
     }
 
     void level(int level, int type) {
@@ -62,7 +62,7 @@ public class BossTest {
         assertEquals(2, bosses.getData(boss)[0]);
         assertEquals(6, bosses.getState(boss));
         assertTrue(bosses.br2 > 0);
-        assertEquals(4, watch(game.effects, 14, 10));
+        assertEquals(4, watch(game.enemies, 14, 10));
         hero.score = 0;
         bosses.setX(boss, hero.getX(0));
         bosses.setY(boss, hero.getY(0));
@@ -95,7 +95,7 @@ public class BossTest {
         level(17, 24);
         Play.heroAt(15, 12);
         assertTrue(watch(game.bombs, 1, 300) >= 7);
-        assertTrue(watch(game.effects, 24, 300) >= 4);
+        assertTrue(watch(game.enemies, 24, 300) >= 4);
         bombTheBoss();
         assertEquals(3, bosses.getData(boss)[0]);
     }
@@ -128,7 +128,7 @@ public class BossTest {
         bombTheBoss();
         watch(bosses, 36, 60);
         assertTrue(bosses.isRemoved(boss));
-        assertEquals(0, game.effects.killCount);
+        assertEquals(0, game.enemies.killCount);
         int portal = Play.find(hero, 37);
         assertEquals(8 * 32 + 16, hero.getX(portal));
         assertEquals(8 * 32 + 16, hero.getY(portal));

@@ -26,7 +26,7 @@ final class Play {
         game = midlet.canvas;
         stopThread();
         if (!keepSave) {
-            game.hero.deleteStore();
+            game.saveManager.deleteStore();
         }
         return game;
     }
@@ -120,9 +120,9 @@ final class Play {
             }
         }
         game.levelMap.release();
-        game.effects.release();
-        game.particles.release();
-        game.effects.killCount = 1;
+        game.enemies.release();
+        game.bosses.release();
+        game.enemies.killCount = 1;
         game.random = new java.util.Random(7);
     }
 
@@ -135,7 +135,7 @@ final class Play {
     }
 
     static int enemy(int type, int column, int row) {
-        return game.effects.spawn(column * 32 + 16, row * 32 + 16, (short) type, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+        return game.enemies.spawn(column * 32 + 16, row * 32 + 16, (short) type, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
     }
 
     // the index of the first live unit of a type in a table, or -1

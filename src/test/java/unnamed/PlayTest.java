@@ -67,7 +67,7 @@ public class PlayTest {
             assertEquals(hero.widths[1][level] * 32 + 16, hero.getY(0));
             assertEquals(0, TileMap.tileAt(hero.heights[0][level] * 32 + 16, hero.heights[1][level] * 32 + 16));
             assertEquals(240, game.sideSlide);
-            assertTrue(game.effects.killCount > 0);
+            assertTrue(game.enemies.killCount > 0);
             int filled = 0;
             for (int i = 0; i < game.levelMap.count(); i++) {
                 if (!game.levelMap.isRemoved(i) && game.levelMap.getDropId(i) > 0) {
@@ -116,7 +116,7 @@ public class PlayTest {
         assertEquals(82, hero.getX(0));
         assertEquals(112, hero.getY(0));
         // the hero's box on cell (1, 3) walking left into the wall: reported as left blocked
-        assertEquals(12, game.textRenderer.checkMoved(48 - 14, 112 - 14, 27, 27, -4, 0, true, false));
+        assertEquals(12, game.navigator.checkMoved(48 - 14, 112 - 14, 27, 27, -4, 0, true, false));
         Play.heroAt(1, 5);
         Play.walk(Play.RIGHT, 40);
         assertTrue(TileMap.toScreenX(hero.getX(0)) <= 170);
@@ -137,14 +137,14 @@ public class PlayTest {
         Play.heroAt(8, 8);
         Play.ticks(1);
         assertEquals(50, TileMap.tileAt(3 * 32 + 16, 3 * 32 + 16));
-        game.effects.setVelocity(enemy, 0, 0);
-        game.effects.stunned[enemy] = 1;
+        game.enemies.setVelocity(enemy, 0, 0);
+        game.enemies.stunned[enemy] = 1;
         Play.ticks(60);
         assertEquals(16, bombs.getState(0));
         assertEquals(1, bombs.rightReach[0]);
         assertEquals(2, bombs.upReach[0]);
-        assertTrue(game.effects.isRemoved(enemy));
-        assertEquals(0, game.effects.killCount);
+        assertTrue(game.enemies.isRemoved(enemy));
+        assertEquals(0, game.enemies.killCount);
         assertEquals(2, game.levelMap.getState(block));
         Play.ticks(1);
         assertEquals(16, bombs.getState(1));
@@ -160,13 +160,13 @@ public class PlayTest {
         // a blast that hits a splitting enemy still hits the enemies after it
         int splitter = Play.enemy(26, 2, 3);
         enemy = Play.enemy(11, 4, 3);
-        game.effects.stunned[splitter] = 1;
-        game.effects.stunned[enemy] = 1;
+        game.enemies.stunned[splitter] = 1;
+        game.enemies.stunned[enemy] = 1;
         Play.heroAt(3, 3);
         Play.press(Play.FIRE);
         Play.heroAt(8, 8);
         Play.ticks(61);
-        assertTrue(game.effects.isRemoved(enemy));
+        assertTrue(game.enemies.isRemoved(enemy));
     }
 
     @Test
@@ -254,52 +254,52 @@ public class PlayTest {
         int enemy = Play.enemy(11, 1, 1);
         for (int i = 0; i < 300; i++) {
             Play.ticks(1);
-            assertEquals(0, TileMap.tileAt(game.effects.getX(enemy), game.effects.getY(enemy)));
+            assertEquals(0, TileMap.tileAt(game.enemies.getX(enemy), game.enemies.getY(enemy)));
         }
-        assertTrue(game.effects.getX(enemy) != 48 || game.effects.getY(enemy) != 48);
-        game.effects.setX(enemy, hero.getX(0));
-        game.effects.setY(enemy, hero.getY(0));
+        assertTrue(game.enemies.getX(enemy) != 48 || game.enemies.getY(enemy) != 48);
+        game.enemies.setX(enemy, hero.getX(0));
+        game.enemies.setY(enemy, hero.getY(0));
         Play.ticks(1);
         assertEquals(2, hero.lives);
         assertEquals(49, hero.score);
-        game.effects.setX(enemy, hero.getX(0));
-        game.effects.setY(enemy, hero.getY(0));
+        game.enemies.setX(enemy, hero.getX(0));
+        game.enemies.setY(enemy, hero.getY(0));
         Play.ticks(10);
         assertEquals(2, hero.lives);
-        game.effects.reset(enemy);
+        game.enemies.reset(enemy);
         int shooter = Play.enemy(23, 14, 6);
-        for (int i = 0; i < 200 && Play.find(game.effects, 34) < 0; i++) {
-            game.effects.setX(shooter, hero.getX(0));
-            game.effects.setY(shooter, 6 * 32 + 16);
+        for (int i = 0; i < 200 && Play.find(game.enemies, 34) < 0; i++) {
+            game.enemies.setX(shooter, hero.getX(0));
+            game.enemies.setY(shooter, 6 * 32 + 16);
             Play.ticks(1);
         }
-        int shot = Play.find(game.effects, 34);
-        game.effects.setX(shot, hero.getX(0));
-        game.effects.setY(shot, hero.getY(0));
+        int shot = Play.find(game.enemies, 34);
+        game.enemies.setX(shot, hero.getX(0));
+        game.enemies.setY(shot, hero.getY(0));
         Play.ticks(1);
         assertEquals(1, hero.effect);
         assertEquals(50, hero.effectTimer);
         // a watcher turns to face the hero in its row, a few pixels off its line
-        game.effects.release();
+        game.enemies.release();
         int watcher = Play.enemy(12, 8, 5);
         hero.setX(0, 6 * 32 + 16);
         hero.setY(0, 5 * 32 + 12);
         Play.ticks(1);
-        assertEquals(5, game.effects.getAnimation(watcher));
+        assertEquals(5, game.enemies.getAnimation(watcher));
     }
 
     @Test
     public void brokenNestsStopAndLivingNestsReleaseEnemies() {
         Play.startLevel(2);
         int nest = Play.find(game.levelMap, 101);
-        game.effects.killCount = 0;
+        game.enemies.killCount = 0;
         Play.ticks(1);
-        assertEquals(1, game.effects.killCount);
-        assertTrue(Play.find(game.effects, 11) >= 0);
+        assertEquals(1, game.enemies.killCount);
+        assertTrue(Play.find(game.enemies, 11) >= 0);
         game.levelMap.setState(nest, 1, 0);
-        game.textRenderer.time = 0;
+        game.navigator.time = 0;
         Play.ticks(1);
-        assertEquals(1, game.effects.killCount);
+        assertEquals(1, game.enemies.killCount);
     }
 
     @Test
@@ -307,7 +307,7 @@ public class PlayTest {
         Play.emptyLevel();
         Play.heroAt(2, 2);
         int enemy = Play.enemy(11, 5, 5);
-        game.effects.reset(enemy);
+        game.enemies.reset(enemy);
         Play.ticks(1);
         int portal = Play.find(hero, 37);
         assertEquals(9 * 32 + 16, hero.getX(portal));
@@ -317,7 +317,7 @@ public class PlayTest {
         assertEquals(7, game.menu.phase);
         assertEquals(1, game.screenState);
         assertEquals(2, game.menu.levelCounts[0]);
-        assertTrue(game.hero.hasRecords());
+        assertTrue(game.saveManager.hasRecords());
         Play.paint();
     }
 
@@ -351,9 +351,9 @@ public class PlayTest {
         assertTrue(hero.paused);
         assertNotNull(game.gameOverImage);
         Play.paint();
-        int x = game.effects.getX(enemy);
+        int x = game.enemies.getX(enemy);
         Play.ticks(5);
-        assertEquals(x, game.effects.getX(enemy));
+        assertEquals(x, game.enemies.getX(enemy));
         Play.press(Play.FIRE);
         assertEquals(7, game.menu.phase);
         assertEquals(3, hero.lives);
@@ -369,8 +369,8 @@ public class PlayTest {
         game.keyPressed(Play.code(Play.RIGHT));
         Play.ticks(10);
         assertEquals(176, hero.getX(0));
-        assertEquals(48, game.effects.getX(enemy));
-        assertEquals(48, game.effects.getY(enemy));
+        assertEquals(48, game.enemies.getX(enemy));
+        assertEquals(48, game.enemies.getY(enemy));
         Play.paint();
         Play.press(Play.FIRE);
         assertFalse(game.menuOpen);
@@ -388,14 +388,14 @@ public class PlayTest {
         hero.pickups = 4;
         hero.bombPower = 5;
         hero.pushed = true;
-        game.hero.save();
+        game.saveManager.save();
         game.menu.reset();
         hero.lives = 3;
         hero.pose = 0;
         hero.pickups = 2;
         hero.bombPower = 2;
         hero.pushed = false;
-        assertTrue(game.hero.load());
+        assertTrue(game.saveManager.load());
         assertEquals(4, game.menu.levelCounts[1]);
         assertEquals(2, hero.lives);
         assertEquals(8, hero.pose);

@@ -67,16 +67,16 @@ public class RideTest {
         int note = Play.find(hero, 199);
         Play.ticks(2);
         assertTrue(hero.getY(note) > hero.getY(0));
-        game.effects.setX(enemy, hero.getX(note));
-        game.effects.setY(enemy, hero.getY(note) + 8);
+        game.enemies.setX(enemy, hero.getX(note));
+        game.enemies.setY(enemy, hero.getY(note) + 8);
         Play.ticks(1);
         assertTrue(hero.isRemoved(note));
         assertEquals(0, hero.waitTicks);
-        int x = game.effects.getX(enemy);
-        int y = game.effects.getY(enemy);
+        int x = game.enemies.getX(enemy);
+        int y = game.enemies.getY(enemy);
         Play.ticks(60);
-        assertEquals(x, game.effects.getX(enemy));
-        assertEquals(y, game.effects.getY(enemy));
+        assertEquals(x, game.enemies.getX(enemy));
+        assertEquals(y, game.enemies.getY(enemy));
     }
 
     @Test
@@ -84,10 +84,10 @@ public class RideTest {
         hero.pose = 4;
         ride(7);
         int enemy = Play.enemy(11, 8, 8);
-        game.effects.stunned[enemy] = 0;
+        game.enemies.stunned[enemy] = 0;
         for (int hit = 1; hit <= 3; hit++) {
-            game.effects.setX(enemy, hero.getX(0));
-            game.effects.setY(enemy, hero.getY(0));
+            game.enemies.setX(enemy, hero.getX(0));
+            game.enemies.setY(enemy, hero.getY(0));
             hero.score = 0;
             Play.ticks(1);
         }
@@ -100,7 +100,7 @@ public class RideTest {
     @Test
     public void enteringThePortalWhileRidingGetsOffFirst() {
         ride(7);
-        game.effects.killCount = 0;
+        game.enemies.killCount = 0;
         Play.ticks(1);
         Play.heroAt(9, 9);
         hero.setStatus(0, 0, 0);

@@ -47,17 +47,17 @@ public class StoryTest {
 
     @Test
     public void newGameOverASaveAsksBeforeDeletingIt() {
-        game.hero.save();
+        game.saveManager.save();
         Play.press(Play.FIRE);
         assertEquals(9, menu.phase);
         Play.paint();
         Play.press(Play.SOFT_RIGHT);
         assertEquals(0, menu.phase);
-        assertTrue(game.hero.hasRecords());
+        assertTrue(game.saveManager.hasRecords());
         Play.press(Play.FIRE);
         Play.press(Play.SOFT_LEFT);
         assertEquals(6, menu.phase);
-        assertFalse(game.hero.hasRecords());
+        assertFalse(game.saveManager.hasRecords());
     }
 
     @Test
@@ -104,7 +104,7 @@ public class StoryTest {
         task(16);
         Play.heroAt(10, 4);
         task(18);
-        game.effects.reset(Play.find(game.effects, 11));
+        game.enemies.reset(Play.find(game.enemies, 11));
         task(20);
         assertEquals(21, game.tutorialStep);
         Play.press(Play.FIRE);
@@ -147,7 +147,7 @@ public class StoryTest {
         hero.bombPower = 5;
         hero.pose = 4;
         hero.pushed = true;
-        game.hero.save();
+        game.saveManager.save();
         menu.reset();
         hero.lives = 3;
         hero.pickups = 2;
@@ -172,7 +172,7 @@ public class StoryTest {
     @Test
     public void theSaveSurvivesEndingAndRestartingTheMidlet() throws InterruptedException {
         menu.levelCounts[1] = 5;
-        game.hero.save();
+        game.saveManager.save();
         menu.selected = 5;
         Play.press(Play.FIRE);
         game = Play.start(true);

@@ -31,7 +31,7 @@ public class TileTest {
     // the level, without its roaming enemies
     void level(int level) {
         Play.startLevel(level);
-        game.effects.release();
+        game.enemies.release();
     }
 
     static int cell(int column, int row) {
