@@ -556,7 +556,7 @@ public final class BombManager extends UnitTable
                         (byte)index, (byte)32);
                 for (int idx = 0; idx < playerIds.length; ++idx)
                 {
-                    if (playerIds[idx] >= 0 && world.player.score == 0)
+                    if (playerIds[idx] >= 0 && world.player.hurtTimer == 0)
                     {
                         if (world.level >= 0)
                         {
@@ -572,14 +572,14 @@ public final class BombManager extends UnitTable
                                     if (!world.player.flying)
                                     {
                                         world.player.lives = (short)(world.player.lives - 1);
-                                        world.player.score = 50;
+                                        world.player.hurtTimer = 50;
                                     }
                                     else if (this.world.player.flying)
                                     {
-                                        world.player.score = 50;
-                                        if (world.player.reserved3 > 0)
+                                        world.player.hurtTimer = 50;
+                                        if (world.player.rideLives > 0)
                                         {
-                                            this.world.player.reserved3 -= 1;
+                                            this.world.player.rideLives -= 1;
                                         }
                                         else
                                         {
@@ -847,7 +847,7 @@ public final class BombManager extends UnitTable
     {
         if (this.getOwner(index) == 0)
         {
-            this.world.player.shots -= 1;
+            this.world.player.bombsLaid -= 1;
         }
         this.setDead(index, true);
         this.fuse[index] = 0;

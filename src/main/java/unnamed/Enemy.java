@@ -161,7 +161,7 @@ public final class Enemy extends UnitTable {
             if (type == 113 || type == 119) {
                 return;
             }
-            if (game.player.invincibleTime == 0 && game.level >= 0) {
+            if (game.player.freezeTime == 0 && game.level >= 0) {
                 if (type == 34) {
                     if (game.navigator.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
                             game.player.getX(0) + game.player.getBoxX(0), game.player.getY(0) + game.player.getBoxY(0),
@@ -188,19 +188,19 @@ public final class Enemy extends UnitTable {
                     if (game.navigator.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
                             game.player.getX(0) + game.player.getBoxX(0), game.player.getY(0) + game.player.getBoxY(0),
                             game.player.getBoxWidth(0), game.player.getBoxHeight(0))) {
-                        if (game.player.score == 0) {
+                        if (game.player.hurtTimer == 0) {
                             if (game.player.getAnimation(0) > 10 && game.player.getAnimation(0) < 14) {
                                 reset(index);
                             } else {
                                 if (!game.player.flying) {
                                     game.player.lives--;
-                                    game.player.score = 50;
-                                } else if (game.player.reserved3 > 0) {
-                                    game.player.reserved3--;
+                                    game.player.hurtTimer = 50;
+                                } else if (game.player.rideLives > 0) {
+                                    game.player.rideLives--;
                                 } else {
                                     game.navigator.resetUnit(0);
                                 }
-                                game.player.score = 50;
+                                game.player.hurtTimer = 50;
                             }
                         }
                     }
@@ -522,8 +522,8 @@ public final class Enemy extends UnitTable {
                 move(index);
                 return;
             }
-            if (game.player.invincibleTime >0){
-                game.player.invincibleTime--;
+            if (game.player.freezeTime >0){
+                game.player.freezeTime--;
             }
         }
     }

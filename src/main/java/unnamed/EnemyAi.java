@@ -388,18 +388,18 @@ public final class EnemyAi
       // contact damage to the player
       if ((this.world.navigator.overlaps(n + i3, m + i4, i5, i6, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
       
-        (this.world.player.score == 0) && (s != 20))
+        (this.world.player.hurtTimer == 0) && (s != 20))
       {
         if (!this.world.player.flying)
         {
           this.world.player.lives = ((short)(this.world.player.lives - 1));
-          this.world.player.score = 50;
+          this.world.player.hurtTimer = 50;
         }
         else
         {
           this.world.navigator.resetUnit(0);
         }
-        this.world.player.score = 50;
+        this.world.player.hurtTimer = 50;
       }
     }
   }
@@ -418,33 +418,33 @@ public final class EnemyAi
     }
     if ((this.world.navigator.overlaps(j + this.hBeam2, k, 24, this.h, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
     
-      (this.world.player.score == 0))
+      (this.world.player.hurtTimer == 0))
     {
       if (!this.world.player.flying)
       {
         this.world.player.lives = ((short)(this.world.player.lives - 1));
-        this.world.player.score = 50;
+        this.world.player.hurtTimer = 50;
       }
       else
       {
         this.world.navigator.resetUnit(0);
       }
-      this.world.player.score = 50;
+      this.world.player.hurtTimer = 50;
     }
     if ((this.world.navigator.overlaps(j + this.hBeam, k, 24, this.h, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
     
-      (this.world.player.score == 0))
+      (this.world.player.hurtTimer == 0))
     {
       if (!this.world.player.flying)
       {
         this.world.player.lives = ((short)(this.world.player.lives - 1));
-        this.world.player.score = 50;
+        this.world.player.hurtTimer = 50;
       }
       else
       {
         this.world.navigator.resetUnit(0);
       }
-      this.world.player.score = 50;
+      this.world.player.hurtTimer = 50;
     }
     if (this.h < 400) {
       this.h += 40;

@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // pauses play: the in-game menu opens
     public void hideNotify() {
-        if (!starting && screenState == 2 && !player.paused) {
+        if (!starting && screenState == 2 && !player.gameOver) {
             menuOpen = true;
             menuCursor = 0;
         }
@@ -211,7 +211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return;
         }
-        if (player.paused) {
+        if (player.gameOver) {
             leaveLevel(false);
         } else if (menuOpen) {
             if (key == 1 || key == 2) {
@@ -265,7 +265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     synchronized void tick() {
-        if (screenState != 2 || player.paused || menuOpen || itemPopup || dialogText != null) {
+        if (screenState != 2 || player.gameOver || menuOpen || itemPopup || dialogText != null) {
             return;
         }
         if (level == -1 && !taskPending()) {
@@ -296,12 +296,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             ready = false;
             player.refreshMode();
         }
-        if (player.turned) {
+        if (player.levelCleared) {
             leaveLevel(true);
             return;
         }
-        if (player.score > 0) {
-            player.score--;
+        if (player.hurtTimer > 0) {
+            player.hurtTimer--;
         }
         if (sideSlide > -screenWidth) {
             sideSlide -= 8;
@@ -372,13 +372,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         bosses.release();
         bombs.loadImages();
         menu.loadImages(5);
-        int column = level < 0 ? 1 : player.widths[0][level];
-        int row = level < 0 ? 1 : player.widths[1][level];
+        int column = level < 0 ? 1 : player.startCells[0][level];
+        int row = level < 0 ? 1 : player.startCells[1][level];
         player.place(0, column * 32 + 16, row * 32 + 16, (short) 0, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
         loadLevel("/level" + level + ".txt");
         if (level == -1) {
             player.lives = 3;
-            player.pickups = 2;
+            player.maxBombs = 2;
             player.bombPower = 2;
             player.pose = 0;
             player.pushed = false;
@@ -389,7 +389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         player.ended = false;
         player.effect = 0;
         player.effectTimer = 0;
-        player.invincibleTime = 0;
+        player.freezeTime = 0;
         player.waitTicks = 0;
         ready = false;
         if (level >= 0) {
@@ -494,8 +494,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // back to the level map; a cleared level opens the next one and the progress is saved
     void leaveLevel(boolean cleared) {
-        player.shots = 0;
-        if (player.paused) {
+        player.bombsLaid = 0;
+        if (player.gameOver) {
             player.lives = 3;
         }
         if (cleared && level >= 0) {
@@ -509,8 +509,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             saveManager.save();
         }
-        player.paused = false;
-        player.turned = false;
+        player.gameOver = false;
+        player.levelCleared = false;
         menuOpen = false;
         itemPopup = false;
         dialogText = null;
@@ -580,7 +580,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         g.setClip(0, 0, screenWidth, screenHeight);
-        navigator.drawOutlinedString(g, "生命 " + player.lives + "  炸弹 " + (player.pickups - player.shots), 2, 2, Graphics.TOP | Graphics.LEFT);
+        navigator.drawOutlinedString(g, "生命 " + player.lives + "  炸弹 " + (player.maxBombs - player.bombsLaid), 2, 2, Graphics.TOP | Graphics.LEFT);
         if (itemPopup && hudImages != null && hudImages[itemIndex] != null) {
             g.drawImage(hudImages[itemIndex], screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
         }
@@ -603,7 +603,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             navigator.drawOutlinedString(g, (menuCursor == 0 ? "> " : "  ") + "继续游戏", 70, 125, Graphics.TOP | Graphics.LEFT);
             navigator.drawOutlinedString(g, (menuCursor == 1 ? "> " : "  ") + "返回地图", 70, 155, Graphics.TOP | Graphics.LEFT);
         }
-        if (player.paused && gameOverImage != null) {
+        if (player.gameOver && gameOverImage != null) {
             g.drawImage(gameOverImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
         }
     }

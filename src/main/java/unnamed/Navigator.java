@@ -358,7 +358,7 @@ public final class Navigator
 		canvas.player.place(0, TileMap.toColumn(1L * x) * 32 + 16, TileMap.toRow(1L * y) * 32 + 16, canvas.levelMap.getKind(index), (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
 		canvas.levelMap.setRemoved(index, true);
 		canvas.player.flying = true;
-		canvas.player.reserved3 = 2;
+		canvas.player.rideLives = 2;
 		if(canvas.levelMap.getKind(index) == 7)
 			canvas.player.pose = 8;
 		else

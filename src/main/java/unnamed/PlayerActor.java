@@ -10,29 +10,29 @@ public final class PlayerActor extends UnitTable {
     public byte deltaY;
     public byte pose = 0;
     public byte nextPose = 0;
-    public byte shots;
-    public byte pickups = 2;
+    public byte bombsLaid;
+    public byte maxBombs = 2;
     public byte bombPower = 2;
     public byte spawnCount;
-    public boolean spawned;
+    public boolean portalPending;
     public int effect = 0; // none if 0, slower if 1, faster if 2
     public int effectTimer;
-    public int invincibleTime = 0;
-    public boolean turned;
-    public boolean paused;
+    public int freezeTime = 0;
+    public boolean levelCleared;
+    public boolean gameOver;
     public byte tileColumn;
     public byte tileRow;
-    public int score;
+    public int hurtTimer;
     public int lives = 3;
     public boolean ended;
     public boolean flying;
     public int targetIndex;
     public int mode;
     public int waitTicks;
-    public int reserved3;
+    public int rideLives;
 
-    public int[][] widths = {{2, 2, 1, 11, 2, 8, 2, 2, 1, 1, 1, 4, 1, 2, 3, 1, 1, 8, 1, 1, 1, 1, 1, 6}, {2, 2, 1, 10, 1, 10, 1, 1, 1, 1, 1, 7, 1, 2, 1, 1, 11, 6, 2, 13, 15, 3, 3, 10}};
-    public int[][] heights = {{9, 9, 8, 21, 18, 8, 5, 18, 4, 6, 9, 5, 8, 8, 16, 3, 13, 8, 7, 15, 8, 13, 1, 10}, {9, 11, 15, 11, 2, 8, 9, 5, 4, 1, 6, 7, 5, 15, 13, 8, 1, 4, 6, 3, 7, 11, 13, 10}};
+    public int[][] startCells = {{2, 2, 1, 11, 2, 8, 2, 2, 1, 1, 1, 4, 1, 2, 3, 1, 1, 8, 1, 1, 1, 1, 1, 6}, {2, 2, 1, 10, 1, 10, 1, 1, 1, 1, 1, 7, 1, 2, 1, 1, 11, 6, 2, 13, 15, 3, 3, 10}};
+    public int[][] portalCells = {{9, 9, 8, 21, 18, 8, 5, 18, 4, 6, 9, 5, 8, 8, 16, 3, 13, 8, 7, 15, 8, 13, 1, 10}, {9, 11, 15, 11, 2, 8, 9, 5, 4, 1, 6, 7, 5, 15, 13, 8, 1, 4, 6, 3, 7, 11, 13, 10}};
 
     public byte[][] spawnCounts = {
         {0, 0, 4, 4},
@@ -116,16 +116,16 @@ public final class PlayerActor extends UnitTable {
                                 }
                             }
                             // lay a row of bombs until a non-empty tile is reached
-                            for (int idx = shots; idx < pickups && TileMap.tileAt(getX(0) + idx * 32 * dy, getY(0) + idx * 32 * dx) == 0; idx++) {
+                            for (int idx = bombsLaid; idx < maxBombs && TileMap.tileAt(getX(0) + idx * 32 * dy, getY(0) + idx * 32 * dx) == 0; idx++) {
                                 world.bombs.place(pose, bombPower, getX(0) + idx * 32 * dy, getY(0) + idx * 32 * dx, 0);
-                                shots++;
+                                bombsLaid++;
                             }
                             break;
                         }
                         if (TileMap.tileAt(getX(0), getY(0)) == 0) {
-                            if (shots < pickups) {
+                            if (bombsLaid < maxBombs) {
                                 world.bombs.place(pose, bombPower, getX(0), getY(0), 0);
-                                shots++;
+                                bombsLaid++;
                             }
                         }
                 }
@@ -136,7 +136,6 @@ public final class PlayerActor extends UnitTable {
     public final void updatePlayer(int index) {
         if (!world.menuOpen) {
             short type = getType(index);
-            int dummy = 0;
             int x = getX(index);
             int y = getY(index);
             int vx = getVelocityX(index);
@@ -145,7 +144,7 @@ public final class PlayerActor extends UnitTable {
             byte offY = getBoxY(index);
             byte w = getBoxWidth(index);
             byte h = getBoxHeight(index);
-            spawnAtStart(world.level);
+            spawnPortal(world.level);
             deltaX = 0;
             deltaY = 0;
 
@@ -170,8 +169,8 @@ public final class PlayerActor extends UnitTable {
                                         } else if (world.tutorialStep == 17) {
                                             world.tutorialStep = 18;
                                         }
-                                        if (getKind(i4) == 0 && pickups < 5) {
-                                            pickups++;
+                                        if (getKind(i4) == 0 && maxBombs < 5) {
+                                            maxBombs++;
                                             setRemoved(i4, true);
                                             world.itemIndex = 0;
                                             world.itemPopup = true;
@@ -281,7 +280,7 @@ public final class PlayerActor extends UnitTable {
                                             break;
                                         }
                                         if (getKind(i4) == 10) {
-                                            invincibleTime = 1000;
+                                            freezeTime = 1000;
                                             setRemoved(i4, true);
                                             world.itemIndex = 8;
                                             world.itemPopup = true;
@@ -509,17 +508,16 @@ public final class PlayerActor extends UnitTable {
     }
 
     public final void handleSpecialTile(int index) {
-        int dummy = 0;
 
         if (getStatus(0) == 7) {
             if (!flying) {
-                turned = true;
+                levelCleared = true;
                 System.out.println("123123");
             }
         } else if (getStatus(0) == 6) {
             if (!flying) {
-                if (!paused) {
-                    paused = true;
+                if (!gameOver) {
+                    gameOver = true;
                 }
                 System.out.println("312112");
             }
@@ -551,11 +549,11 @@ public final class PlayerActor extends UnitTable {
     }
 
     public final void reset() {
-        spawned = true;
-        turned = false;
+        portalPending = true;
+        levelCleared = false;
         world.sideSlide = 240;
-        score = 0;
-        paused = false;
+        hurtTimer = 0;
+        gameOver = false;
     }
 
     public final void spawnObjects(int type) {
@@ -580,8 +578,8 @@ public final class PlayerActor extends UnitTable {
         }
     }
 
-    public final void spawnAtStart(int index) {
-        if (world.enemies.killCount <= 0 && spawned) {
+    public final void spawnPortal(int level) {
+        if (world.enemies.killCount <= 0 && portalPending) {
             if (world.level == -1) {
                 spawn(240, 272, (short) 37, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
             } else if (world.level == -2) {
@@ -589,9 +587,9 @@ public final class PlayerActor extends UnitTable {
             } else if (world.level == -3) {
                 spawn(48, 272, (short) 37, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
             } else {
-                spawn(heights[0][index] * 32 + 16, heights[1][index] * 32 + 16, (short) 37, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+                spawn(portalCells[0][level] * 32 + 16, portalCells[1][level] * 32 + 16, (short) 37, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
             }
-            spawned = false;
+            portalPending = false;
         }
     }
 }

@@ -40,9 +40,9 @@ public final class SaveManager {
 				data[i] = (byte) (game.menu.levelCounts[i] & 0xFF);
 			}
 			data[4] = (byte) (game.player.lives & 0xFF);
-			data[5] = (byte) (game.player.shots & 0xFF);
+			data[5] = (byte) (game.player.bombsLaid & 0xFF);
 			data[6] = (byte) (game.player.pose & 0xFF);
-			data[7] = (byte) (game.player.pickups & 0xFF);
+			data[7] = (byte) (game.player.maxBombs & 0xFF);
 			data[8] = (byte) (game.player.bombPower & 0xFF);
 			
 			if (game.player.pushed) {
@@ -87,9 +87,9 @@ public final class SaveManager {
 			}
 			
 			game.player.lives = data[4] & 0x000000FF;
-			game.player.shots = (byte)(data[5] & 0x000000FF);
+			game.player.bombsLaid = (byte)(data[5] & 0x000000FF);
 			game.player.pose = (byte)(data[6] & 0x000000FF);
-			game.player.pickups = (byte)(data[7] & 0x000000FF);
+			game.player.maxBombs = (byte)(data[7] & 0x000000FF);
 			game.player.bombPower = (byte)(data[8] & 0x000000FF);
 			
 			if ((data[9] & 0x000000FF) == 0) {

@@ -98,8 +98,8 @@ public final class TileEventHandler extends UnitTable{
 					,game.player.getY(0) + game.player.getBoxY(0)
 					,game.player.getBoxWidth(0),game.player.getBoxHeight(0))) {
 					
-					if (game.player.score == 0) {
-						game.player.lives = (short)(game.player.lives - 1);game.player.score = 50;
+					if (game.player.hurtTimer == 0) {
+						game.player.lives = (short)(game.player.lives - 1);game.player.hurtTimer = 50;
 					}
 				}
 			}

@@ -39,7 +39,7 @@ public class BossTest {
         int most = 0;
         for (int i = 0; i < ticks; i++) {
             hero.lives = 3;
-            hero.score = 50;
+            hero.hurtTimer = 50;
             Play.ticks(1);
             int n = 0;
             for (int k = 0; k < table.count(); k++) {
@@ -63,7 +63,7 @@ public class BossTest {
         assertEquals(6, bosses.getState(boss));
         assertTrue(bosses.br2 > 0);
         assertEquals(4, watch(game.enemies, 14, 10));
-        hero.score = 0;
+        hero.hurtTimer = 0;
         bosses.setX(boss, hero.getX(0));
         bosses.setY(boss, hero.getY(0));
         Play.ticks(1);
@@ -112,7 +112,7 @@ public class BossTest {
         }
         assertTrue(bottom - top > 64);
         assertEquals(6, bosses.getAnim(boss));
-        hero.score = 0;
+        hero.hurtTimer = 0;
         hero.setX(0, bosses.getX(boss) + 20);
         hero.setY(0, bosses.getY(boss) + 60);
         Play.paint();

@@ -63,9 +63,9 @@ public class PlayTest {
             Play.startLevel(level);
             assertEquals("game", game.currentTrack);
             assertEquals(2, game.screenState);
-            assertEquals(hero.widths[0][level] * 32 + 16, hero.getX(0));
-            assertEquals(hero.widths[1][level] * 32 + 16, hero.getY(0));
-            assertEquals(0, TileMap.tileAt(hero.heights[0][level] * 32 + 16, hero.heights[1][level] * 32 + 16));
+            assertEquals(hero.startCells[0][level] * 32 + 16, hero.getX(0));
+            assertEquals(hero.startCells[1][level] * 32 + 16, hero.getY(0));
+            assertEquals(0, TileMap.tileAt(hero.portalCells[0][level] * 32 + 16, hero.portalCells[1][level] * 32 + 16));
             assertEquals(240, game.sideSlide);
             assertTrue(game.enemies.killCount > 0);
             int filled = 0;
@@ -131,7 +131,7 @@ public class PlayTest {
         TileMap.setTile(3, 5, (byte) 1);
         int enemy = Play.enemy(11, 1, 3);
         Play.press(Play.FIRE);
-        assertEquals(1, hero.shots);
+        assertEquals(1, hero.bombsLaid);
         Play.heroAt(3, 5);
         Play.press(Play.FIRE);
         Play.heroAt(8, 8);
@@ -154,7 +154,7 @@ public class PlayTest {
         int item = Play.find(hero, 6);
         assertEquals(4, hero.getKind(item));
         Play.ticks(3);
-        assertEquals(0, hero.shots);
+        assertEquals(0, hero.bombsLaid);
         assertEquals(0, TileMap.tileAt(3 * 32 + 16, 3 * 32 + 16));
         assertEquals(3, hero.lives);
         // a blast that hits a splitting enemy still hits the enemies after it
@@ -178,12 +178,12 @@ public class PlayTest {
         Play.press(Play.FIRE);
         Play.heroAt(10, 2);
         Play.press(Play.FIRE);
-        assertEquals(2, hero.shots);
+        assertEquals(2, hero.bombsLaid);
         assertTrue(bombs.isRemoved(2));
         Play.heroAt(2, 3);
         Play.ticks(62);
         assertEquals(2, hero.lives);
-        assertTrue(hero.score > 0);
+        assertTrue(hero.hurtTimer > 0);
         Play.ticks(20);
         hero.pose = 8;
         Play.heroAt(9, 9);
@@ -212,13 +212,13 @@ public class PlayTest {
             Play.press(Play.FIRE);
             assertFalse(game.itemPopup);
         }
-        assertEquals(3, hero.pickups);
+        assertEquals(3, hero.maxBombs);
         assertEquals(12, hero.pose);
         assertEquals(3, hero.bombPower);
         assertEquals(2, hero.effect);
         assertTrue(hero.pushed);
         assertEquals(3, hero.lives);
-        assertEquals(1000, hero.invincibleTime);
+        assertEquals(1000, hero.freezeTime);
     }
 
     @Test
@@ -261,7 +261,7 @@ public class PlayTest {
         game.enemies.setY(enemy, hero.getY(0));
         Play.ticks(1);
         assertEquals(2, hero.lives);
-        assertEquals(49, hero.score);
+        assertEquals(49, hero.hurtTimer);
         game.enemies.setX(enemy, hero.getX(0));
         game.enemies.setY(enemy, hero.getY(0));
         Play.ticks(10);
@@ -348,7 +348,7 @@ public class PlayTest {
         assertEquals(0, hero.lives);
         assertEquals(6, hero.getStatus(0));
         Play.ticks(20);
-        assertTrue(hero.paused);
+        assertTrue(hero.gameOver);
         assertNotNull(game.gameOverImage);
         Play.paint();
         int x = game.enemies.getX(enemy);
@@ -385,21 +385,21 @@ public class PlayTest {
         game.menu.levelCounts[1] = 4;
         hero.lives = 2;
         hero.pose = 8;
-        hero.pickups = 4;
+        hero.maxBombs = 4;
         hero.bombPower = 5;
         hero.pushed = true;
         game.saveManager.save();
         game.menu.reset();
         hero.lives = 3;
         hero.pose = 0;
-        hero.pickups = 2;
+        hero.maxBombs = 2;
         hero.bombPower = 2;
         hero.pushed = false;
         assertTrue(game.saveManager.load());
         assertEquals(4, game.menu.levelCounts[1]);
         assertEquals(2, hero.lives);
         assertEquals(8, hero.pose);
-        assertEquals(4, hero.pickups);
+        assertEquals(4, hero.maxBombs);
         assertEquals(5, hero.bombPower);
         assertTrue(hero.pushed);
     }

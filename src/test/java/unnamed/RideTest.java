@@ -88,7 +88,7 @@ public class RideTest {
         for (int hit = 1; hit <= 3; hit++) {
             game.enemies.setX(enemy, hero.getX(0));
             game.enemies.setY(enemy, hero.getY(0));
-            hero.score = 0;
+            hero.hurtTimer = 0;
             Play.ticks(1);
         }
         assertFalse(hero.flying);

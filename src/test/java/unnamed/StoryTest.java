@@ -143,14 +143,14 @@ public class StoryTest {
         menu.levelCounts[0] = 4;
         menu.levelCounts[3] = 1;
         hero.lives = 2;
-        hero.pickups = 4;
+        hero.maxBombs = 4;
         hero.bombPower = 5;
         hero.pose = 4;
         hero.pushed = true;
         game.saveManager.save();
         menu.reset();
         hero.lives = 3;
-        hero.pickups = 2;
+        hero.maxBombs = 2;
         hero.bombPower = 2;
         hero.pose = 0;
         hero.pushed = false;
@@ -163,7 +163,7 @@ public class StoryTest {
         Play.press(Play.FIRE);
         assertEquals(1, game.level);
         assertEquals(2, hero.lives);
-        assertEquals(4, hero.pickups);
+        assertEquals(4, hero.maxBombs);
         assertEquals(5, hero.bombPower);
         assertEquals(4, hero.pose);
         assertTrue(hero.pushed);

@@ -22,7 +22,7 @@ public class TileTest {
         Play.heroAt(column, row);
         Play.press(Play.FIRE);
         for (int i = 0; i < ticks; i++) {
-            Play.heroAt(hero.widths[0][game.level], hero.widths[1][game.level]);
+            Play.heroAt(hero.startCells[0][game.level], hero.startCells[1][game.level]);
             hero.lives = 3;
             Play.ticks(1);
         }
