@@ -6,13 +6,13 @@ import com.action.UnitTable;
 public final class Enemy extends UnitTable {
 
     GameCanvas game;
-    public boolean flipX;
-    public boolean flipY;
+    public boolean pushing;
+    public boolean kicking;
 
     public byte[] speedX;
     public byte[] speedY;
 
-    public byte killCount;
+    public byte enemiesLeft;
 
     public int[] stunned;
     public int[] cooldown;
@@ -41,16 +41,6 @@ public final class Enemy extends UnitTable {
     public final void spawnEffect(int index) {
         short type = getType(index);
 
-        int enemyX = 0;
-        int enemyY = 0;
-        int enemyW = 0;
-        int enemyH = 0;
-        int pressX = 0;
-        int pressY = 0;
-        int pressW = 0;
-        int pressH = 0;
-        int velocity = 0;
-
         switch (type) {
             case 21:
                 if (getAnimation(index) > 5) {
@@ -76,14 +66,14 @@ public final class Enemy extends UnitTable {
                 if (getAnimation(index) == 6) {
                     game.bombs.place(0, (byte) 2, getX(index), getY(index), 2);
                     reset(index);
-                    killCount++;
+                    enemiesLeft++;
                     return;
                 }
                 return;
             case 26:
                 if (getAnimation(index) == 6) {
                     spawn(getX(index), getY(index), (short) 38,(byte)0,(byte)0,false, "", (byte)0,(byte)0,(byte)0);
-                    killCount++;
+                    enemiesLeft++;
                     reset(index);
                     return;
                 }
@@ -91,7 +81,7 @@ public final class Enemy extends UnitTable {
             case 27:
                 if (getAnimation(index) == 6) {
                     spawn(getX(index),getY(index),(short)27,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0);
-                    killCount++;
+                    enemiesLeft++;
                     setAnimation(index,3,0);
                 }
                 return;
@@ -125,16 +115,15 @@ public final class Enemy extends UnitTable {
 
         if (!game.menuOpen) {
             short type = getType(index);
-            int x = 0;
 
             int enemyX = getX(index);
             int enemyY = getY(index);
-            int enemyW = getVelocityX(index);
-            int enemyH = getVelocityY(index);
-            byte pressX = getBoxX(index);
-            byte pressY = getBoxY(index);
-            byte pressW = getBoxWidth(index);
-            byte pressH = getBoxHeight(index);
+            int vx = getVelocityX(index);
+            int vy = getVelocityY(index);
+            byte boxX = getBoxX(index);
+            byte boxY = getBoxY(index);
+            byte boxW = getBoxWidth(index);
+            byte boxH = getBoxHeight(index);
 
             speedX[index] = 0;
             speedY[index] = 0;
@@ -163,7 +152,7 @@ public final class Enemy extends UnitTable {
             }
             if (game.player.freezeTime == 0 && game.level >= 0) {
                 if (type == 34) {
-                    if (game.navigator.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                    if (game.navigator.overlaps(enemyX + boxX, enemyY + boxY, boxW, boxH,
                             game.player.getX(0) + game.player.getBoxX(0), game.player.getY(0) + game.player.getBoxY(0),
                             game.player.getBoxWidth(0), game.player.getBoxHeight(0))) {
                         game.player.effect = 1;
@@ -171,13 +160,13 @@ public final class Enemy extends UnitTable {
                         game.player.effect = 1;
                         setDead(index, true);
                     }
-                    if (game.navigator.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH,
-                            enemyW, enemyH, flipX, flipY) != 3 && game.navigator.checkMoved(enemyX + pressX,
-                            enemyY + pressY, pressW, pressH, enemyW, enemyH, flipX, flipY) != 7
-                            && game.navigator.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH,
-                            enemyW, enemyH, flipX, flipY) != 11 &&
-                            game.navigator.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH,
-                                    enemyW, enemyH, flipX, flipY) != 15) {
+                    if (game.navigator.checkMoved(enemyX + boxX, enemyY + boxY, boxW, boxH,
+                            vx, vy, pushing, kicking) != 3 && game.navigator.checkMoved(enemyX + boxX,
+                            enemyY + boxY, boxW, boxH, vx, vy, pushing, kicking) != 7
+                            && game.navigator.checkMoved(enemyX + boxX, enemyY + boxY, boxW, boxH,
+                            vx, vy, pushing, kicking) != 11 &&
+                            game.navigator.checkMoved(enemyX + boxX, enemyY + boxY, boxW, boxH,
+                                    vx, vy, pushing, kicking) != 15) {
                         setDead(index, true);
                         return;
                     }
@@ -185,7 +174,7 @@ public final class Enemy extends UnitTable {
                     return;
                 }
                 if (game.level != -1) {
-                    if (game.navigator.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                    if (game.navigator.overlaps(enemyX + boxX, enemyY + boxY, boxW, boxH,
                             game.player.getX(0) + game.player.getBoxX(0), game.player.getY(0) + game.player.getBoxY(0),
                             game.player.getBoxWidth(0), game.player.getBoxHeight(0))) {
                         if (game.player.hurtTimer == 0) {
@@ -209,7 +198,7 @@ public final class Enemy extends UnitTable {
                 for (int other = 0; other < game.player.count(); other++) {
                     if (!game.player.isDead(other)) {
                         if (game.player.isActive(other)) {
-                            if (game.navigator.overlaps(enemyX + pressX, enemyY + pressY, pressW, pressH,
+                            if (game.navigator.overlaps(enemyX + boxX, enemyY + boxY, boxW, boxH,
                                     game.player.getX(other) + game.player.getBoxX(other), game.player.getY(other)
                                             + game.player.getBoxY(other), game.player.getBoxWidth(other),
                                     game.player.getBoxHeight(other))) {
@@ -250,25 +239,25 @@ public final class Enemy extends UnitTable {
                     }
                 }
                 if (type == 18) {
-                    if (game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW,pressH, enemyW, enemyH, 1) != 0
-                            && game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 4){
-                        if (game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 8
-                                && game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 12) {
-                            if (game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 3
-                                    && game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) != 7) {
-                                if (game.navigator.checkCollision(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, 1) == 11 ||
-                                        game.navigator.checkCollision(enemyX + pressX, enemyY +pressY, pressW, pressH, enemyW, enemyH,1) == 15){
-                                    speedX[index] = (byte) enemyW;
+                    if (game.navigator.checkCollision(enemyX + boxX, enemyY + boxY, boxW,boxH, vx, vy, 1) != 0
+                            && game.navigator.checkCollision(enemyX + boxX, enemyY + boxY, boxW, boxH, vx, vy, 1) != 4){
+                        if (game.navigator.checkCollision(enemyX + boxX, enemyY + boxY, boxW, boxH, vx, vy, 1) != 8
+                                && game.navigator.checkCollision(enemyX + boxX, enemyY + boxY, boxW, boxH, vx, vy, 1) != 12) {
+                            if (game.navigator.checkCollision(enemyX + boxX, enemyY + boxY, boxW, boxH, vx, vy, 1) != 3
+                                    && game.navigator.checkCollision(enemyX + boxX, enemyY + boxY, boxW, boxH, vx, vy, 1) != 7) {
+                                if (game.navigator.checkCollision(enemyX + boxX, enemyY + boxY, boxW, boxH, vx, vy, 1) == 11 ||
+                                        game.navigator.checkCollision(enemyX + boxX, enemyY +boxY, boxW, boxH, vx, vy,1) == 15){
+                                    speedX[index] = (byte) vx;
                                 }
                             }else{
-                                speedY[index] = (byte) enemyH;
+                                speedY[index] = (byte) vy;
                             }
                         }else{
                             speedX[index] = 0;
-                            setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX+ pressX, enemyY + pressY,
-                                    pressW, pressH, enemyW, enemyH, type)), 0);
-                            if (game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW,
-                                    enemyH, type) < 0) {
+                            setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX+ boxX, enemyY + boxY,
+                                    boxW, boxH, vx, vy, type)), 0);
+                            if (game.navigator.pickRandomDirection(enemyX + boxX, enemyY + boxY, boxW, boxH, vx,
+                                    vy, type) < 0) {
                                 setFlipped(index, true);
                             } else {
                                 setFlipped(index, false);
@@ -276,33 +265,33 @@ public final class Enemy extends UnitTable {
                         }
                     }else{
                         speedY[index] = 0;
-                        setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH,
-                                enemyW, enemyH, type)), 0);
+                        setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX + boxX, enemyY + boxY, boxW, boxH,
+                                vx, vy, type)), 0);
                     }
                     setSpeed(index,speedX[index],speedY[index]);
                     move(index);
                     return;
                 }
                 if (type == 21) {
-                    if (TileMap.getTile(enemyX + enemyW + pressX + pressW, enemyY) >= 50) {
+                    if (TileMap.getTile(enemyX + vx + boxX + boxW, enemyY) >= 50) {
                         targetRow[index] = TileMap.toRow((long)(enemyY));
-                        targetCol[index] = TileMap.toColumn((long) (enemyX + enemyW + pressX + pressW));
+                        targetCol[index] = TileMap.toColumn((long) (enemyX + vx + boxX + boxW));
                         if (getAnimation(index) != 8) {
                             setAnimation(index, 8, 0);
                             setFlipped(index,false);
                         }
                         return;
                     }
-                    if (TileMap.getTile(enemyX + enemyW + pressX, enemyY) >= 50) {
+                    if (TileMap.getTile(enemyX + vx + boxX, enemyY) >= 50) {
                         targetRow[index] = TileMap.toRow((long)(enemyY));
-                        targetCol[index] = TileMap.toColumn((long)(enemyX + enemyW + pressX));
+                        targetCol[index] = TileMap.toColumn((long)(enemyX + vx + boxX));
                         if (getAnimation(index) != 8) {
                             setAnimation(index, 8, 0);
                             setFlipped(index,true);
                         }
                         return;
                     }
-                    if (enemyH > 0 && TileMap.getTile(enemyX, enemyY + 3) >= 50) {
+                    if (vy > 0 && TileMap.getTile(enemyX, enemyY + 3) >= 50) {
                         targetRow[index] = TileMap.toRow((long)(enemyY + 3));
                         targetCol[index] = TileMap.toColumn((long)(enemyX));
 
@@ -310,8 +299,8 @@ public final class Enemy extends UnitTable {
                             setAnimation(index, 6, 0);
                             setFlipped(index, true);
                         }
-                    } else if (enemyH < 0 && TileMap.getTile(enemyX, enemyY + enemyH + pressY) >= 50) {
-                        targetRow[index] = TileMap.toRow((long)(enemyY + enemyH + pressY));
+                    } else if (vy < 0 && TileMap.getTile(enemyX, enemyY + vy + boxY) >= 50) {
+                        targetRow[index] = TileMap.toRow((long)(enemyY + vy + boxY));
                         targetCol[index] = TileMap.toColumn((long)(enemyX));
                         if (getAnimation(index) != 7) {
                             setAnimation(index, 7, 0);
@@ -357,14 +346,14 @@ public final class Enemy extends UnitTable {
                     }
                 }
                 if (type != 22) {
-                    flipX = false;
-                    flipY = false;
+                    pushing = false;
+                    kicking = false;
                 } else if (game.navigator.randomInRange(0,3)==1){
-                    flipX = false;
-                    flipY = false;
+                    pushing = false;
+                    kicking = false;
                 }else{
-                    flipX = true;
-                    flipY = true;
+                    pushing = true;
+                    kicking = true;
                 }
                 if (type == 25){
                     if (moveTimer[index]>= 50){
@@ -397,7 +386,7 @@ public final class Enemy extends UnitTable {
                 }
                 if (type == 27) {
                     if (moveTimer[index] >= 50) {
-                        if (game.navigator.randomInRange(0, 30) == 1 && killCount < 10) {
+                        if (game.navigator.randomInRange(0, 30) == 1 && enemiesLeft < 10) {
                             if (getAnimation(index) != 6) {
                                 setAnimation(index, 6, 0);
                                 moveTimer[index] = 0;
@@ -412,18 +401,18 @@ public final class Enemy extends UnitTable {
                         return;
                     }
                 }
-                switch (game.navigator.checkMoved(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, flipX,flipY)){
+                switch (game.navigator.checkMoved(enemyX + boxX, enemyY + boxY, boxW, boxH, vx, vy, pushing,kicking)){
                     case 0:
                     case 4:
                         speedY[index] = 0;
                         if (type == 14){
-                            setAnimation(index, 7 + Math.abs(game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH,
-                                            enemyW, enemyH, type)), 0);
+                            setAnimation(index, 7 + Math.abs(game.navigator.pickRandomDirection(enemyX + boxX, enemyY + boxY, boxW, boxH,
+                                            vx, vy, type)), 0);
                         }else{
-                            setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW,pressH,
-                                            enemyW, enemyH, type)),0);
+                            setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX + boxX, enemyY + boxY, boxW,boxH,
+                                            vx, vy, type)),0);
                         }
-                        if (game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, type) <0){
+                        if (game.navigator.pickRandomDirection(enemyX + boxX, enemyY + boxY, boxW, boxH, vx, vy, type) <0){
                             setFlipped(index, true);
                         }else{
                             setFlipped(index, false);
@@ -439,20 +428,20 @@ public final class Enemy extends UnitTable {
                         break;
                     case 3:
                     case 7:
-                        speedY[index] = (byte) enemyH;
+                        speedY[index] = (byte) vy;
                         break;
                     case 8:
                     case 12:
                     case 24:
                         speedX[index] = 0;
                         if (type == 14){
-                            setAnimation(index, 7+ Math.abs(game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY , pressW,
-                                            pressH, enemyW, enemyH, type)), 0);
+                            setAnimation(index, 7+ Math.abs(game.navigator.pickRandomDirection(enemyX + boxX, enemyY + boxY , boxW,
+                                            boxH, vx, vy, type)), 0);
                         }else{
-                            setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH,
-                                            enemyW, enemyH, type)),0);
+                            setAnimation(index, Math.abs(game.navigator.pickRandomDirection(enemyX + boxX, enemyY + boxY, boxW, boxH,
+                                            vx, vy, type)),0);
                         }
-                        if (game.navigator.pickRandomDirection(enemyX + pressX, enemyY + pressY, pressW, pressH, enemyW, enemyH, type) <0){
+                        if (game.navigator.pickRandomDirection(enemyX + boxX, enemyY + boxY, boxW, boxH, vx, vy, type) <0){
                             setFlipped(index, true);
                         }else{
                             setFlipped(index,false);
@@ -468,7 +457,7 @@ public final class Enemy extends UnitTable {
                         break;
                     case 11:
                     case 15:
-                        speedX[index] = (byte) enemyW;
+                        speedX[index] = (byte) vx;
                         break;
                     default:
                         break;
@@ -508,8 +497,8 @@ public final class Enemy extends UnitTable {
                         break;
                     case 14:
                     case 24:
-                        if (TileMap.getTile(enemyX, enemyY) == 0 && !game.navigator.overlaps(enemyX + pressX,enemyY + pressY,
-                                pressW,pressH,game.player.getX(0) + game.player.getBoxX(0),game.player.getY(0) + game.player.getBoxY(0),
+                        if (TileMap.getTile(enemyX, enemyY) == 0 && !game.navigator.overlaps(enemyX + boxX,enemyY + boxY,
+                                boxW,boxH,game.player.getX(0) + game.player.getBoxX(0),game.player.getY(0) + game.player.getBoxY(0),
                                 game.player.getBoxWidth(0), game.player.getBoxHeight(0))) {
                             break;
                         }
@@ -541,7 +530,7 @@ public final class Enemy extends UnitTable {
         targetCol[index] = 0;
 
         if (getType(index) != 34) {
-                killCount--;
+                enemiesLeft--;
             }
 
             stunned[index] = 0;

@@ -641,7 +641,7 @@ public final class EnemyAi
             setRemoved(m, true);
           }
         }
-        this.world.enemies.killCount = 0;
+        this.world.enemies.enemiesLeft = 0;
       }
     }
   }

@@ -470,7 +470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // a boss level is cleared by the boss's death, not by its minions' deaths
-        enemies.killCount = boss ? Byte.MAX_VALUE : (byte) enemyCount;
+        enemies.enemiesLeft = boss ? Byte.MAX_VALUE : (byte) enemyCount;
     }
 
     static String readText(String name) {

@@ -579,7 +579,7 @@ public final class PlayerActor extends UnitTable {
     }
 
     public final void spawnPortal(int level) {
-        if (world.enemies.killCount <= 0 && portalPending) {
+        if (world.enemies.enemiesLeft <= 0 && portalPending) {
             if (world.level == -1) {
                 spawn(240, 272, (short) 37, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
             } else if (world.level == -2) {

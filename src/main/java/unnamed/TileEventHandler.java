@@ -43,12 +43,12 @@ public final class TileEventHandler extends UnitTable{
 		case 108: 
 		case 112:
 		case 117: {
-			int num = game.navigator.triggerEvent(game.level,game.enemies.killCount);
+			int num = game.navigator.triggerEvent(game.level,game.enemies.enemiesLeft);
 			
 			if (getState(key) != 1 && num > 0) {
 				spawn(getX(key),getY(key) + 10,(short)36,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0);
 				game.enemies.spawn(getX(key),getY(key) + 30,(short)num,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)3);
-				game.enemies.killCount++;	
+				game.enemies.enemiesLeft++;	
 			}
 		}
 		break;

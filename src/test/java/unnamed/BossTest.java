@@ -128,7 +128,7 @@ public class BossTest {
         bombTheBoss();
         watch(bosses, 36, 60);
         assertTrue(bosses.isRemoved(boss));
-        assertEquals(0, game.enemies.killCount);
+        assertEquals(0, game.enemies.enemiesLeft);
         int portal = Play.find(hero, 37);
         assertEquals(8 * 32 + 16, hero.getX(portal));
         assertEquals(8 * 32 + 16, hero.getY(portal));

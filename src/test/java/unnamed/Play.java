@@ -122,7 +122,7 @@ final class Play {
         game.levelMap.release();
         game.enemies.release();
         game.bosses.release();
-        game.enemies.killCount = 1;
+        game.enemies.enemiesLeft = 1;
         game.random = new java.util.Random(7);
     }
 

@@ -67,7 +67,7 @@ public class PlayTest {
             assertEquals(hero.startCells[1][level] * 32 + 16, hero.getY(0));
             assertEquals(0, TileMap.tileAt(hero.portalCells[0][level] * 32 + 16, hero.portalCells[1][level] * 32 + 16));
             assertEquals(240, game.sideSlide);
-            assertTrue(game.enemies.killCount > 0);
+            assertTrue(game.enemies.enemiesLeft > 0);
             int filled = 0;
             for (int i = 0; i < game.levelMap.count(); i++) {
                 if (!game.levelMap.isRemoved(i) && game.levelMap.getDropId(i) > 0) {
@@ -144,7 +144,7 @@ public class PlayTest {
         assertEquals(1, bombs.rightReach[0]);
         assertEquals(2, bombs.upReach[0]);
         assertTrue(game.enemies.isRemoved(enemy));
-        assertEquals(0, game.enemies.killCount);
+        assertEquals(0, game.enemies.enemiesLeft);
         assertEquals(2, game.levelMap.getState(block));
         Play.ticks(1);
         assertEquals(16, bombs.getState(1));
@@ -292,14 +292,14 @@ public class PlayTest {
     public void brokenNestsStopAndLivingNestsReleaseEnemies() {
         Play.startLevel(2);
         int nest = Play.find(game.levelMap, 101);
-        game.enemies.killCount = 0;
+        game.enemies.enemiesLeft = 0;
         Play.ticks(1);
-        assertEquals(1, game.enemies.killCount);
+        assertEquals(1, game.enemies.enemiesLeft);
         assertTrue(Play.find(game.enemies, 11) >= 0);
         game.levelMap.setState(nest, 1, 0);
         game.navigator.time = 0;
         Play.ticks(1);
-        assertEquals(1, game.enemies.killCount);
+        assertEquals(1, game.enemies.enemiesLeft);
     }
 
     @Test

@@ -100,7 +100,7 @@ public class RideTest {
     @Test
     public void enteringThePortalWhileRidingGetsOffFirst() {
         ride(7);
-        game.enemies.killCount = 0;
+        game.enemies.enemiesLeft = 0;
         Play.ticks(1);
         Play.heroAt(9, 9);
         hero.setStatus(0, 0, 0);
