@@ -16,9 +16,9 @@ public final class BombManager extends UnitTable
     public byte[] upReach;
     public byte[] rightReach;
     public byte[] downReach;
-    public byte ownIndex;
-    public byte[] stuck;
-    public byte[] offset;
+    public byte lastPower;
+    public byte[] slideX;
+    public byte[] slideY;
     public byte[] frame;
     public Image[] images;
     public int[][] cellIds;
@@ -33,8 +33,8 @@ public final class BombManager extends UnitTable
         super(true);
         this.world = world;
         this.fuse = new byte[size];
-        this.stuck = new byte[size];
-        this.offset = new byte[size];
+        this.slideX = new byte[size];
+        this.slideY = new byte[size];
         this.leftReach = new byte[size];
         this.upReach = new byte[size];
         this.rightReach = new byte[size];
@@ -43,18 +43,18 @@ public final class BombManager extends UnitTable
         this.clearEffects();
     }
 
-    public final void place(int index, byte ownIndex, int x, int y, int range)
+    public final void place(int kind, byte power, int x, int y, int owner)
     {
         int cx;
         int cy;
-        this.ownIndex = ownIndex;
+        this.lastPower = power;
 
         cx = (TileMap.toCol(x) * 32) + 16;
         cy = (TileMap.toRow(y) * 32) + 16;
 
         if (TileMap.getTile(x, y) != 20)
         {
-            this.spawn(cx, cy, (short)1, (byte)index, (byte)0, false, "", (byte)range, (byte)0, (byte)index);
+            this.spawn(cx, cy, (short)1, (byte)kind, (byte)0, false, "", (byte)owner, (byte)0, (byte)kind);
             this.world.levelMap.spawn(cx, cy, (short)36, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
         }
         this.world.player.tileColumn = (byte)TileMap.toCol(this.world.player.getX(0));
@@ -89,25 +89,25 @@ public final class BombManager extends UnitTable
             byte kind = this.getKind(index);
 
             // 炸弹上下移动是否撞墙
-            if (TileMap.getTile(this.getX(index), this.getY(index) + this.getBoxY(index) + this.getBoxHeight(index) + this.offset[index] + 5) != 0)
+            if (TileMap.getTile(this.getX(index), this.getY(index) + this.getBoxY(index) + this.getBoxHeight(index) + this.slideY[index] + 5) != 0)
             {
-                this.offset[index] = 0;
+                this.slideY[index] = 0;
             }
-            else if (TileMap.getTile(this.getX(index), this.getY(index) + this.getBoxY(index) + this.offset[index] - 5) != 0)
+            else if (TileMap.getTile(this.getX(index), this.getY(index) + this.getBoxY(index) + this.slideY[index] - 5) != 0)
             {
-                this.offset[index] = 0;
+                this.slideY[index] = 0;
             }
             // 炸弹左右移动是否撞墙
-            if (TileMap.getTile(this.getX(index) + this.getBoxX(index) + this.getBoxWidth(index) + this.stuck[index], this.getY(index)) != 0)
+            if (TileMap.getTile(this.getX(index) + this.getBoxX(index) + this.getBoxWidth(index) + this.slideX[index], this.getY(index)) != 0)
             {
-                this.stuck[index] = 0;
+                this.slideX[index] = 0;
             }
-            else if (TileMap.getTile(this.getX(index) + this.getBoxX(index) + this.stuck[index], this.getY(index)) != 0)
+            else if (TileMap.getTile(this.getX(index) + this.getBoxX(index) + this.slideX[index], this.getY(index)) != 0)
             {
-                this.stuck[index] = 0;
+                this.slideX[index] = 0;
             }
 
-            this.setVelocity(index, stuck[index], offset[index]);
+            this.setVelocity(index, slideX[index], slideY[index]);
             this.updateMotion(index);
 
             if (this.getData(index)[0] == 49)
@@ -160,10 +160,10 @@ public final class BombManager extends UnitTable
                 }
                 else
                 {
-                    this.leftReach[index] = this.ownIndex;
-                    this.upReach[index] = this.ownIndex;
-                    this.rightReach[index] = this.ownIndex;
-                    this.downReach[index] = this.ownIndex;
+                    this.leftReach[index] = this.lastPower;
+                    this.upReach[index] = this.lastPower;
+                    this.rightReach[index] = this.lastPower;
+                    this.downReach[index] = this.lastPower;
                 }
                 // 爆炸炸到的砖块
                 int col;
@@ -712,8 +712,8 @@ public final class BombManager extends UnitTable
     {
         if (this.getState(index) == 16)
         {
-            this.stuck[index] = 0;
-            this.offset[index] = 0;
+            this.slideX[index] = 0;
+            this.slideY[index] = 0;
             if (this.frame[index] < 1)
             {
                 this.frame[index] += 1;
@@ -725,7 +725,7 @@ public final class BombManager extends UnitTable
             graphics.drawImage(images[13], TileMap.toScreenX(this.getX(index) - 16), TileMap.toScreenY(this.getY(index) - 16), 0);
             for (int step = 1; step <= this.leftReach[index]; step++)
             {
-                if (step == this.ownIndex)
+                if (step == this.lastPower)
                 {
                     graphics.drawImage(images[5 + this.frame[index]], TileMap.toScreenX(this.getX(index) - (step * 32) - 16),
                             TileMap.toScreenY(this.getY(index) - 16), 0);
@@ -744,7 +744,7 @@ public final class BombManager extends UnitTable
             }
             for (int step = 1; step <= this.rightReach[index]; step++)
             {
-                if (step == this.ownIndex)
+                if (step == this.lastPower)
                 {
                     graphics.drawImage(images[7 + this.frame[index]], TileMap.toScreenX(this.getX(index) + (step * 32) - 16),
                             TileMap.toScreenY(this.getY(index) - 16), 0);
@@ -763,7 +763,7 @@ public final class BombManager extends UnitTable
             }
             for (int step = 1; step <= this.upReach[index]; step++)
             {
-                if (step == this.ownIndex)
+                if (step == this.lastPower)
                 {
                     graphics.drawImage(images[1 + this.frame[index]], TileMap.toScreenX(this.getX(index) - 16),
                             TileMap.toScreenY(this.getY(index) - 16) - (step * 32), 0);
@@ -782,7 +782,7 @@ public final class BombManager extends UnitTable
             }
             for (int step = 1; step <= this.downReach[index]; step++)
             {
-                if (step == this.ownIndex)
+                if (step == this.lastPower)
                 {
                     graphics.drawImage(images[3 + this.frame[index]], TileMap.toScreenX(this.getX(index) - 16),
                             TileMap.toScreenY(this.getY(index) - 16) + (step * 32), 0);
@@ -852,8 +852,8 @@ public final class BombManager extends UnitTable
         this.setDead(index, true);
         this.fuse[index] = 0;
         this.frame[index] = 0;
-        this.stuck[index] = 0;
-        this.offset[index] = 0;
+        this.slideX[index] = 0;
+        this.slideY[index] = 0;
         this.blinkTimer = 0;
     }
 

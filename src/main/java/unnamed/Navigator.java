@@ -95,7 +95,7 @@ public final class Navigator
 					if(pushing && kicking && TileMap.tileAt(x, (y + height) + dy) >= 50 && TileMap.tileAt(x + width, (y + height) + dy) >= 50)
 						if(canvas.bombs.getState(TileMap.tileAt(x, (y + height) + dy) - 50) != 16)
 						{
-							canvas.bombs.offset[TileMap.tileAt(x, (y + height) + dy) - 50] = 6;
+							canvas.bombs.slideY[TileMap.tileAt(x, (y + height) + dy) - 50] = 6;
 							TileMap.setTile(TileMap.toRow(1L * ((y + height) + dy)), TileMap.toColumn(1L * x), (byte)0);
 						}
 					result = 0;
@@ -128,7 +128,7 @@ public final class Navigator
 					if(pushing && kicking && TileMap.tileAt(x, y + dy) >= 50 && TileMap.tileAt(x + width, y + dy) >= 50)
 						if(canvas.bombs.getState(TileMap.tileAt(x, y + dy) - 50) != 16)
 						{
-							canvas.bombs.offset[TileMap.tileAt(x, y + dy) - 50] = -6;
+							canvas.bombs.slideY[TileMap.tileAt(x, y + dy) - 50] = -6;
 							TileMap.setTile(TileMap.toRow(1L * (y + dy)), TileMap.toColumn(1L * x), (byte)0);
 						}
 					result = 4;
@@ -162,7 +162,7 @@ public final class Navigator
 					if(pushing && kicking && TileMap.tileAt((x + width) + dx, y) >= 50 && TileMap.tileAt((x + width) + dx, y + height) >= 50)
 						if(canvas.bombs.getState(TileMap.tileAt((x + width) + dx, y) - 50) != 16)
 						{
-							canvas.bombs.stuck[TileMap.tileAt((x + width) + dx, y) - 50] = 6;
+							canvas.bombs.slideX[TileMap.tileAt((x + width) + dx, y) - 50] = 6;
 							TileMap.setTile(TileMap.toRow(1L * y), TileMap.toColumn(1L * ((x + width) + dx)), (byte)0);
 						}
 					result = 8;
@@ -199,7 +199,7 @@ public final class Navigator
 					{
 						if(canvas.bombs.getState(TileMap.tileAt(x + dx, y) - 50) != 16)
 						{
-							canvas.bombs.stuck[TileMap.tileAt(x + dx, y) - 50] = -6;
+							canvas.bombs.slideX[TileMap.tileAt(x + dx, y) - 50] = -6;
 							TileMap.setTile(TileMap.toRow(1L * y), TileMap.toColumn(1L * (x + dx)), (byte)0);
 						}
 						result = 12;
