@@ -661,12 +661,12 @@ public final class BombManager extends UnitTable
                         {
                             world.bosses.setState(explosionIds[idx], 6, 0);
                             world.bosses.getData(explosionIds[idx])[0]--;
-                            world.bosses.br2 = 50;
+                            world.bosses.hurtTimer = 50;
                         }
                         if (world.bosses.getType(explosionIds[idx]) == 24)
                         {
                             world.bosses.getData(explosionIds[idx])[0]--;
-                            world.bosses.br2 = 50;
+                            world.bosses.hurtTimer = 50;
                         }
                         if (world.bosses.getType(explosionIds[idx]) == 19)
                         {
@@ -674,7 +674,7 @@ public final class BombManager extends UnitTable
                             {
                                 world.bosses.setState(explosionIds[idx], 3, 0);
                                 world.bosses.getData(explosionIds[idx])[0]--;
-                                world.bosses.br2 = 50;
+                                world.bosses.hurtTimer = 50;
                             }
                         }
                         if (world.bosses.getType(explosionIds[idx]) == 28)
@@ -682,7 +682,7 @@ public final class BombManager extends UnitTable
                             world.bosses.setState(explosionIds[idx], 3, 0);
                             world.bosses.getData(explosionIds[idx])[0]--;
                             System.out.println("炸到了");
-                            world.bosses.br2 = 50;
+                            world.bosses.hurtTimer = 50;
                         }
                     }
                 }

@@ -8,13 +8,13 @@ public final class EnemyAi
   extends UnitTable
 {
   GameCanvas world;
-  public boolean TREE;
+  public boolean defeated;
   public int[] vSpeedY;
   public byte[] iTimer;
   public int[] vSpeedX;
-  public int br2;
+  public int hurtTimer;
   public boolean init = true;
-  public boolean[] pauza;
+  public boolean[] chasing;
   public int bossState;
   public int[] allowedBossState = { 1, 3, 5, 7 };
   public int wait;
@@ -32,7 +32,7 @@ public final class EnemyAi
     this.vSpeedX = new int[size()];
     this.vSpeedY = new int[size()];
     this.iTimer = new byte[size()];
-    this.pauza = new boolean[size()];
+    this.chasing = new boolean[size()];
   }
   
   public final void updateAi(int paramInt)
@@ -40,22 +40,21 @@ public final class EnemyAi
     if (!this.world.menuOpen)
     {
       short s = getType(paramInt);
-      int j = 0;
-      int n = getX(paramInt);
-      int m = getY(paramInt);
-      int i1 = getVelocityX(paramInt);
-      int i2 = getVelocityY(paramInt);
-      int i3 = getHitX(paramInt);
-      int i4 = getHitY(paramInt);
-      int i5 = getHitW(paramInt);
-      int i6 = getHitH(paramInt);
+      int x = getX(paramInt);
+      int y = getY(paramInt);
+      int vx = getVelocityX(paramInt);
+      int vy = getVelocityY(paramInt);
+      int boxX = getHitX(paramInt);
+      int boxY = getHitY(paramInt);
+      int boxW = getHitW(paramInt);
+      int boxH = getHitH(paramInt);
       
       this.vSpeedX[paramInt] = 0;
       this.vSpeedY[paramInt] = 0;
-      if ((this.br2 > 0) && (s != 20))
+      if ((this.hurtTimer > 0) && (s != 20))
       {
-        this.br2 -= 1;
-        if (this.br2 % 2 == 0) {
+        this.hurtTimer -= 1;
+        if (this.hurtTimer % 2 == 0) {
           setVisible(true, paramInt);
         } else {
           setVisible(false, paramInt);
@@ -67,7 +66,7 @@ public final class EnemyAi
       }
       if (s == 14)
       {
-        if ((this.pauza[paramInt]) && (getAnim(paramInt) != 6))
+        if ((this.chasing[paramInt]) && (getAnim(paramInt) != 6))
         {
           // chase the player
           if ((getX(paramInt) - this.world.player.getX(0) >= -5) && (getX(paramInt) - this.world.player.getX(0) <= 5))
@@ -95,29 +94,29 @@ public final class EnemyAi
             this.vSpeedY[paramInt] = 3;
           }
         }
-        else if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 0)
-            && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 4) || (getAnim(paramInt) == 6)))
+        else if ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 0)
+            && ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 4) || (getAnim(paramInt) == 6)))
         {
-          if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 8)
-              && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 12) || (getAnim(paramInt) == 6)))
+          if ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 8)
+              && ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 12) || (getAnim(paramInt) == 6)))
           {
-            if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 3)
-                && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 7) || (getAnim(paramInt) == 6)))
+            if ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 3)
+                && ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 7) || (getAnim(paramInt) == 6)))
             {
-              if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 11)
-                  || (this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 15) && (getAnim(paramInt) != 6)) {
-                this.vSpeedX[paramInt] = ((byte)i1);
+              if ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) == 11)
+                  || (this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) == 15) && (getAnim(paramInt) != 6)) {
+                this.vSpeedX[paramInt] = ((byte)vx);
               }
             }
             else
             {
-              this.vSpeedY[paramInt] = ((byte)i2);
+              this.vSpeedY[paramInt] = ((byte)vy);
             }
           }
           else
           {
             this.vSpeedX[paramInt] = 0;
-            if (this.world.navigator.pickRandomDirection(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
+            if (this.world.navigator.pickRandomDirection(x + boxX, y + boxY, boxW, boxH, vx, vy, s) < 0) {
               setFlipped(paramInt, true);
             } else {
               setFlipped(paramInt, false);
@@ -134,17 +133,17 @@ public final class EnemyAi
       }
       if (s == 19)
       {
-        if (TileMap.get(n + i3 + i1 + i5, m) == 1)
+        if (TileMap.get(x + boxX + vx + boxW, y) == 1)
         {
           setFlipped(paramInt, true);
           setAnimation(paramInt, 1, 0);
         }
-        else if (TileMap.get(n + i3 + i1, m) == 1)
+        else if (TileMap.get(x + boxX + vx, y) == 1)
         {
           setFlipped(paramInt, false);
           setAnimation(paramInt, 1, 0);
         }
-        if ((TileMap.toCol(n) == TileMap.toCol(this.world.player.getX(0))) && 
+        if ((TileMap.toCol(x) == TileMap.toCol(this.world.player.getX(0))) && 
         
           (getAnim(paramInt) != 2)) {
           setAnimation(paramInt, 2, 0);
@@ -152,16 +151,16 @@ public final class EnemyAi
         applyMove(paramInt);
       }
       if (s == 28) {
-        if ((getParams(paramInt)[0] < 0) && (!this.TREE))
+        if ((getParams(paramInt)[0] < 0) && (!this.defeated))
         {
           setAnimation(paramInt, 0, 0);
-          this.TREE = true;
+          this.defeated = true;
           int k = getX(paramInt);
           int n1 = getY(paramInt);
           spawn(k, n1, (short)36, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
           return;
         }
-        if (this.TREE) {
+        if (this.defeated) {
           return;
         }
         switch (this.bossState)
@@ -187,7 +186,7 @@ public final class EnemyAi
             setAnimation(paramInt, 2, 0);
           }
           setVelocity(paramInt, (byte)this.vSpeedX[paramInt], (byte)-5);
-          if (TileMap.get(n, m + i4) == 4) {
+          if (TileMap.get(x, y + boxY) == 4) {
             if (this.first)
             {
               this.bossState = 0;
@@ -203,7 +202,7 @@ public final class EnemyAi
           if (getAnim(paramInt) != 1) {
             setAnimation(paramInt, 1, 0);
           }
-          if (TileMap.get(n, m + i1) == 4)
+          if (TileMap.get(x, y + vx) == 4)
           {
             this.bossState = 1;
             this.first = true;
@@ -245,29 +244,29 @@ public final class EnemyAi
                 this.vSpeedY[paramInt] = 1;
               }
             }
-            else if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 0)
-                && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 4) || (getAnim(paramInt) == 6)))
+            else if ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 0)
+                && ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 4) || (getAnim(paramInt) == 6)))
             {
-              if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 8)
-                  && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 12) || (getAnim(paramInt) == 6)))
+              if ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 8)
+                  && ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 12) || (getAnim(paramInt) == 6)))
               {
-                if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 3)
-                    && ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) != 7) || (getAnim(paramInt) == 6)))
+                if ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 3)
+                    && ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) != 7) || (getAnim(paramInt) == 6)))
                 {
-                  if ((this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 11)
-                      || (this.world.navigator.checkCollision(n + i3, m + i4, i5, i6, i1, i2, 4) == 15) && (getAnim(paramInt) != 6)) {
-                    this.vSpeedX[paramInt] = ((byte)i1);
+                  if ((this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) == 11)
+                      || (this.world.navigator.checkCollision(x + boxX, y + boxY, boxW, boxH, vx, vy, 4) == 15) && (getAnim(paramInt) != 6)) {
+                    this.vSpeedX[paramInt] = ((byte)vx);
                   }
                 }
                 else
                 {
-                  this.vSpeedY[paramInt] = ((byte)i2);
+                  this.vSpeedY[paramInt] = ((byte)vy);
                 }
               }
               else
               {
                 this.vSpeedX[paramInt] = 0;
-                if (this.world.navigator.pickRandomDirection(n + i3, m + i4, i5, i6, i1, i2, s) < 0) {
+                if (this.world.navigator.pickRandomDirection(x + boxX, y + boxY, boxW, boxH, vx, vy, s) < 0) {
                   setFlipped(paramInt, true);
                 } else {
                   setFlipped(paramInt, false);
@@ -321,7 +320,7 @@ public final class EnemyAi
             setFlipped(paramInt, false);
             setAnimation(paramInt, 6, 0);
           }
-          if (TileMap.get(n + i1 + 64, m) == 4)
+          if (TileMap.get(x + vx + 64, y) == 4)
           {
             this.bossState = 0;
             this.wait = 50;
@@ -333,7 +332,7 @@ public final class EnemyAi
             setFlipped(paramInt, true);
             setAnimation(paramInt, 6, 0);
           }
-          if (TileMap.get(n + i1 - 64, m) == 4)
+          if (TileMap.get(x + vx - 64, y) == 4)
           {
             this.bossState = 0;
             this.wait = 50;
@@ -383,10 +382,10 @@ public final class EnemyAi
       else
       {
         this.iTimer[paramInt] = 0;
-        this.pauza[paramInt] = (!this.pauza[paramInt]);
+        this.chasing[paramInt] = (!this.chasing[paramInt]);
       }
       // contact damage to the player
-      if ((this.world.navigator.overlaps(n + i3, m + i4, i5, i6, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
+      if ((this.world.navigator.overlaps(x + boxX, y + boxY, boxW, boxH, this.world.player.getX(0) + this.world.player.getHitX(0), this.world.player.getY(0) + this.world.player.getHitY(0), this.world.player.getHitW(0), this.world.player.getHitH(0))) && 
       
         (this.world.player.hurtTimer == 0) && (s != 20))
       {
@@ -410,9 +409,6 @@ public final class EnemyAi
     int j = getX(paramInt);
     int k = getY(paramInt);
     
-    int m = 0;int n = 0;int i1 = 0;
-    
-    int i2 = 0;int i3 = 0;int i4 = 0;
     if ((s != 28) || (getAnim(paramInt) != 6)) {
       return;
     }

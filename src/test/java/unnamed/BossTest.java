@@ -61,7 +61,7 @@ public class BossTest {
         bombTheBoss();
         assertEquals(2, bosses.getData(boss)[0]);
         assertEquals(6, bosses.getState(boss));
-        assertTrue(bosses.br2 > 0);
+        assertTrue(bosses.hurtTimer > 0);
         assertEquals(4, watch(game.enemies, 14, 10));
         hero.hurtTimer = 0;
         bosses.setX(boss, hero.getX(0));
