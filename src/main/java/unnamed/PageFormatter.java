@@ -214,7 +214,7 @@ public final class PageFormatter {
 		
 		g.setFont (font);
 		
-		boolean jz = false,xhx = false,dl = false;
+		boolean underlined = false,outlined = false,blinking = false;
 		int tempX = 0;
 		int row = 1;
 
@@ -251,7 +251,7 @@ public final class PageFormatter {
 					g.setColor (WHITE);
 					i++;continue;
 				} else if (code == 'u') {
-					jz = jz ? false : true;
+					underlined = underlined ? false : true;
 					i++;continue;
 				} else if (code == 'r') {
 					tempX = 0;
@@ -260,15 +260,15 @@ public final class PageFormatter {
 					i++;continue;
 				} else if (code == 'n') {
 					g.setColor (c);
-					jz = xhx = false;
-					if (dl) {
+					underlined = outlined = false;
+					if (blinking) {
 						g.setColor (pageState[a_page][stateColor]);
 					}
-					dl = false;
+					blinking = false;
 					i++;continue;
 				} else if (code == 'b') {
-					dl = dl ? false : true;
-					if (dl) {
+					blinking = blinking ? false : true;
+					if (blinking) {
 						pageState[a_page][stateColor] = 
 							g.getColor();
 					} else {
@@ -276,7 +276,7 @@ public final class PageFormatter {
 					}
 					i++;continue;
 				} else if (code == 's') {
-					xhx = xhx ? false : true;
+					outlined = outlined ? false : true;
 					i++;continue;
 				}
 			}
@@ -291,17 +291,17 @@ public final class PageFormatter {
 				row++;
 			}
 
-			if (dl) {
+			if (blinking) {
 				g.setColor (colors[pageState[a_page][stateColorIndex]]);
 			}
 			
-			if (xhx) {
+			if (outlined) {
 				drawOutlined (g,"" + astr[i],x + tempX,y,g.getColor (),c,0);
 			}
 
 			g.drawString ("" + astr[i],x + tempX,y,0);
 			
-			if (jz) {
+			if (underlined) {
 				g.drawLine (
 					x + tempX,
 					y + raw - 1,
