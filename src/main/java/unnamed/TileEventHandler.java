@@ -13,10 +13,8 @@ public final class TileEventHandler extends UnitTable{
 	
 	public final void onTileStep (int key) {
 		short id = getType(key);
-		int texID = 0;
 		int x = getX(key);
 		int y = getY(key);
-		int width = 0,height = 0;
 
 		byte cX = getBoxX(key);
 		byte cY = getBoxY(key);
